@@ -43,7 +43,6 @@ import com.velritec.fgsdk.module.user.impl.UserListener;
 import com.velritec.fgsdk.module.user.impl.UserLoginOutListener;
 import com.velritec.fgsdk.ui.dialog.FGCustomDialogUtils;
 import com.velritec.fgsdk.utils.LibDataUtils;
-import com.velritec.fgsdk.utils.LibDialogUtils;
 import com.velritec.fgsdk.utils.LibMessageUtils;
 import com.velritec.fgsdk.utils.LibReadConfFile;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -87,7 +86,7 @@ public class FGSDKApi {
 
     private static RealNameListener realNameListener;
 
-    private static LibDialogUtils dialogUtils;
+    private static FGCustomDialogUtils dialogUtils;
 
     /**
      * The result of the last platform check; null until the first check completes.
@@ -107,7 +106,7 @@ public class FGSDKApi {
         runMThread = new RunMThread(acivity);
         roleApi = new GameRoleApi();
         RetRecord user = UserApi.getUserCache();
-        dialogUtils = new LibDialogUtils(acivity);
+        dialogUtils = new FGCustomDialogUtils(acivity);
         if (user != null) {
             try {
                 if (user.getErrno() == 1001) {

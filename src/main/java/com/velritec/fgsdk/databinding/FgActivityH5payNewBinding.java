@@ -41,7 +41,7 @@ public abstract class FgActivityH5payNewBinding extends ViewDataBinding {
      * _localFieldCount is the number of observed fields. The implementation passes 0, so nothing
      * inside the order is watched for changes.
      */
-    protected FgActivityH5payNewBinding(android.databinding.e _bindingComponent, View _root, int _localFieldCount,
+    protected FgActivityH5payNewBinding(android.databinding.DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
         RelativeLayout alipayItemLayout, RadioButton alipayRb, ImageView fgPayMoneyType,
         Button fgPaySurePayBtn, ImageView fgWxPayImage, ImageView imageView, ImageView payBackIv,
         TextView payGoodsdesc, LinearLayout payInfoLayout, WebView payPanelWebview,
@@ -77,31 +77,31 @@ public abstract class FgActivityH5payNewBinding extends ViewDataBinding {
 
     public static FgActivityH5payNewBinding inflate(LayoutInflater inflater,
         ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.f.a());
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     public static FgActivityH5payNewBinding inflate(LayoutInflater inflater,
-        ViewGroup root, boolean attachToRoot, android.databinding.e component) {
+        ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent component) {
         // The cast holds only because this layout id maps to FgActivityH5payNewBindingImpl.
-        return (FgActivityH5payNewBinding) android.databinding.f.a(inflater, R.layout.fg_activity_h5pay_new, root, attachToRoot, component);
+        return (FgActivityH5payNewBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.fg_activity_h5pay_new, root, attachToRoot, component);
     }
 
     public static FgActivityH5payNewBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.f.a());
+        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     public static FgActivityH5payNewBinding inflate(LayoutInflater inflater,
-        android.databinding.e component) {
+        android.databinding.DataBindingComponent component) {
         // Passes a null parent and attachToRoot false, so the caller must add the returned root
         // view itself.
-        return (FgActivityH5payNewBinding) android.databinding.f.a(inflater, R.layout.fg_activity_h5pay_new, null, false, component);
+        return (FgActivityH5payNewBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.fg_activity_h5pay_new, null, false, component);
     }
 
     public static FgActivityH5payNewBinding bind(View view) {
-        return bind(view, android.databinding.f.a());
+        return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
     }
 
-    public static FgActivityH5payNewBinding bind(View view, android.databinding.e component) {
+    public static FgActivityH5payNewBinding bind(View view, android.databinding.DataBindingComponent component) {
         // The view must be the root of fg_activity_h5pay_new, or the cast to this binding type
         // fails.
         return (FgActivityH5payNewBinding)bind(component, view, R.layout.fg_activity_h5pay_new);

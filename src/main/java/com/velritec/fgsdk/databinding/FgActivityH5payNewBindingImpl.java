@@ -17,7 +17,7 @@ import com.velritec.fgsdk.module.pay.bean.PayBean;
 
 public class FgActivityH5payNewBindingImpl extends FgActivityH5payNewBinding {
 
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps view ids to slots in the bindings array. Slots 0 to 2 are absent: they are the root and
      * the two TextViews with expressions, whose tags are cleared in the constructor.
@@ -40,12 +40,12 @@ public class FgActivityH5payNewBindingImpl extends FgActivityH5payNewBinding {
     }
     private final RelativeLayout mboundView0;
 
-    public FgActivityH5payNewBindingImpl(android.databinding.e bindingComponent, View root) {
+    public FgActivityH5payNewBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root) {
         // 16 is the slot count, 0 through 15 as read below. A new view needs a new slot and a
         // larger count.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds));
     }
-    private FgActivityH5payNewBindingImpl(android.databinding.e bindingComponent, View root, Object[] bindings) {
+    private FgActivityH5payNewBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // These arguments follow the base constructor's parameter order, not slot order. A wrong
         // slot throws ClassCastException or wires the wrong view.
         super(bindingComponent, root, 0
@@ -161,8 +161,8 @@ public class FgActivityH5payNewBindingImpl extends FgActivityH5payNewBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            android.databinding.a.a_2.a(this.payGoodsdesc, orderGoodsdesc);
-            android.databinding.a.a_2.a(this.payPrice, javaLangStringInstanceOfOrderMoney);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.payGoodsdesc, orderGoodsdesc);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.payPrice, javaLangStringInstanceOfOrderMoney);
         }
     }
     /**

@@ -11,7 +11,7 @@ import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v7.app.a_2;
+import android.support.v7.app.AlertDialog;
 
 public class LibNetworkUtils {
     private Activity activity;// 上下文
@@ -51,10 +51,10 @@ public class LibNetworkUtils {
 
     // 网络未连接时，调用设置方法
     private void setNetwork(final int requestCode) {
-        a_2.a_3 builder = new a_2.a_3(activity);
-        builder.a("网络提示信息");
-        builder.b("网络不可用，如果继续，请先设置网络！");
-        builder.a("设置", new OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle("网络提示信息");
+        builder.setMessage("网络不可用，如果继续，请先设置网络！");
+        builder.setPositiveButton("设置", new OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -62,7 +62,7 @@ public class LibNetworkUtils {
             }
         });
 
-        builder.b("取消", new OnClickListener() {
+        builder.setNegativeButton("取消", new OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -70,8 +70,8 @@ public class LibNetworkUtils {
             }
         });
 
-        builder.b();
-        builder.c();
+        builder.create();
+        builder.show();
     }
 
     /**

@@ -22,7 +22,7 @@ import com.velritec.fgsdk.databinding.FgActivityH5payNewBinding;
 import com.velritec.fgsdk.module.e.ePay;
 import com.velritec.fgsdk.module.pay.bean.PayBean;
 import com.velritec.fgsdk.utils.IsInstallWeChatOrAlipay;
-import com.velritec.fgsdk.utils.LibDialogUtils;
+import com.velritec.fgsdk.ui.dialog.FGCustomDialogUtils;
 import com.velritec.fgsdk.utils.LibSysUtils;
 
 import java.util.HashMap;
@@ -160,7 +160,7 @@ public class H5PayActivity extends Activity {
     private boolean checkInstanced() {
         if (payType == ePay.H5PAY) {
             if (!IsInstallWeChatOrAlipay.checkWechatInstalled(H5PayActivity.this)) {
-                LibDialogUtils libDialogUtils=new LibDialogUtils(H5PayActivity.this);
+                FGCustomDialogUtils libDialogUtils=new FGCustomDialogUtils(H5PayActivity.this);
                 libDialogUtils.showSimpleButtonDialog("请先安装微信客户端", "关闭", (view -> {
                     libDialogUtils.closeMessageDialog();
                 })
@@ -170,7 +170,7 @@ public class H5PayActivity extends Activity {
             }
         } else {
             if (!IsInstallWeChatOrAlipay.checkAlipayInstalled(H5PayActivity.this)) {
-                LibDialogUtils libDialogUtils=new LibDialogUtils(H5PayActivity.this);
+                FGCustomDialogUtils libDialogUtils=new FGCustomDialogUtils(H5PayActivity.this);
                 libDialogUtils.showSimpleButtonDialog("请先安装支付宝客户端", "关闭", (view -> {
                     libDialogUtils.closeMessageDialog();
                 }));

@@ -80,7 +80,7 @@ public class PayApi {
 							if (response != null && response.code() == 200) {
 								try {
 									String message = response.body().string();
-									orderListener.onCreate(LibDataUtils.str2RetRecord(message));
+									orderListener.onCreate(LibDataUtils.JsonStr2RetRecord(message));
 									return;
 								} catch (IOException e) {
 									e.printStackTrace();

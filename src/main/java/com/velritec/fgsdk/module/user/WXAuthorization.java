@@ -65,7 +65,7 @@ public class WXAuthorization{
 
 
     public boolean isWeChatAppInstalled() {
-        if(api.isWXAppInstalled() && api.isWXAppSupportAPI())
+        if(api.isWXAppInstalled() && api.getWXAppSupportAPI() > 0)
             return true ;
 
         List<PackageInfo> pInfo = context.getPackageManager()

@@ -169,6 +169,23 @@ public class FGCustomDialogUtils {
         });
     }
 
+    public void showSimpleButtonDialog(final String alertText, final String buttonText, final View.OnClickListener listener) {
+        this.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mDialog = customMessageDialogBuilder.setMessage(alertText).setSingleButton(buttonText, listener).createSingleButtonDialog();
+                mDialog.show();
+            }
+        });
+    }
+
+    /**
+     * The dialog last shown by showTwoButtonDialog or showSimpleButtonDialog, or null.
+     */
+    public Dialog getDialog() {
+        return mDialog;
+    }
+
     /**
      * All state here is static: one dialog, one listener and one handler are shared by every
      * FGCustomDialogUtils instance.

@@ -1,0 +1,4 @@
+package com.velritec.fgsdk.module.e;
+
+public enum eShare {
+}

@@ -1,0 +1,65 @@
+package com.velritec.fgsdk.ui.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.velritec.fgsdk.R;
+import com.velritec.fgsdk.module.e.eLogin;
+import com.velritec.fgsdk.module.user.UserApi;
+import com.velritec.fgsdk.module.user.impl.UserListener;
+
+/**
+ * 平台登录弹窗：游客、手机、QQ、微信
+ */
+public class MainLoginDialog extends FGLoginBaseDialog {
+
+    public MainLoginDialog(Activity act, UserListener userListener) {
+        super(act, userListener);
+    }
+
+    @Override
+    protected Dialog createDialog(final Activity act) {
+        View layout = LayoutInflater.from(act).inflate(R.layout.fg_main_login_dialog, null);
+        layout.findViewById(R.id.fg_main_guest_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UserApi.login(eLogin.GUEST, act, getUserListener());
+            }
+        });
+        layout.findViewById(R.id.fg_main_phone_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hideDialog();
+                new OtherLoginDialog(act, getUserListener()).showDialog();
+            }
+        });
+        layout.findViewById(R.id.fg_main_qq_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UserApi.login(eLogin.QQ, act, getUserListener());
+            }
+        });
+        layout.findViewById(R.id.fg_main_wx_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UserApi.login(eLogin.WX, act, getUserListener());
+            }
+        });
+        layout.findViewById(R.id.fg_main_close_image).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismissDialog();
+            }
+        });
+        Dialog newDialog = new Dialog(act, R.style.fg_loading_dialog);
+        newDialog.setCancelable(false);
+        newDialog.setContentView(layout);
+        return newDialog;
+    }
+
+    @Override
+    public void repeatInitParam(Activity act) {
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the QQ open SDK (a sign-in service, not served): the answer of a QQ request.
+ */
+package com.tencent.tauth;
+
+public interface IUiListener {
+    void onComplete(Object response);
+
+    void onError(UiError error);
+
+    void onCancel();
+}
