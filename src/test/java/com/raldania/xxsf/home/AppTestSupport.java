@@ -1,0 +1,118 @@
+package com.raldania.xxsf.home;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.raldania.xxsf.home.ui.MainActivity;
+import com.velritec.fgsdk.api.FGSDKApi;
+import com.velritec.fgsdk.module.e.Constants;
+import com.velritec.fgsdk.module.user.UserApi;
+import com.velritec.fgsdk.ui.dialog.FGDialogManagerUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileInputStream;
+import java.lang.reflect.Field;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import platform.LoopbackProxySelector;
+import platform.PlatformServer;
+
+import static org.junit.Assert.fail;
+
+/**
+ * Starts the platform-server stand-in on the settings' port for each test, keeps every connection
+ * on this machine, and clears the SDK's static login state that a real process would not keep
+ * from one start to the next.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+
+    private static final String CONF = "src/main/assets/fgsdkconf.ini";
+
+    protected PlatformServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        LoopbackProxySelector.install();
+        // The SDK's classes copy the domain into their URLs when first loaded, as after the app's
+        // onCreate; the resets below load them, so the domain is set first.
+        Properties conf = new Properties();
+        try (FileInputStream in = new FileInputStream(CONF)) {
+            conf.load(in);
+        }
+        Constants.setDomainUrl(conf.getProperty("FG_DOMAIN_URL"));
+        for (String name : new String[]{"spUtils", "api_token", "username", "loginType"}) {
+            setStatic(UserApi.class, name, null);
+        }
+        setStatic(FGSDKApi.class, "option", null);
+        setStatic(FGDialogManagerUtils.class, "dialogMap", null);
+        server = new PlatformServer(CONF).start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Launches the app as a launcher does: the manifest's launcher intent. */
+    protected ActivityController<MainActivity> launch() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** Runs the main looper until the condition holds, while HTTP worker threads answer. */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Waits for a shown dialog that has a view with this id, and returns it. */
+    protected static Dialog dialogWith(int viewId) {
+        Dialog[] found = new Dialog[1];
+        waitUntil("a dialog with view " + viewId, () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            found[0] = dialog;
+            return dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null;
+        });
+        return found[0];
+    }
+
+    protected static void click(Dialog dialog, int viewId) {
+        dialog.findViewById(viewId).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected static String text(View root, int viewId) {
+        return ((TextView) root.findViewById(viewId)).getText().toString();
+    }
+}
