@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.module.e.eLogin;
@@ -55,7 +57,8 @@ public class MainLoginDialog extends FGLoginBaseDialog {
         });
         Dialog newDialog = new Dialog(act, R.style.fg_loading_dialog);
         newDialog.setCancelable(false);
-        newDialog.setContentView(layout);
+        int width = (int) (act.getWindowManager().getDefaultDisplay().getWidth() * 0.8);
+        newDialog.setContentView(layout, new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
         return newDialog;
     }
 
