@@ -209,22 +209,20 @@ public class PlatformServer {
         if (openid.isEmpty()) {
             return result(0, "缺少openid", 302, null).toString();
         }
-        if (type == PHONE) {
-            if (!req.optString("code").equals(loginCodes.get(openid))) {
-                return result(0, "验证码错误", 302, null).toString();
-            }
-            loginCodes.remove(openid);
+        if (type == PHONE && !req.optString("code").equals(loginCodes.get(openid))) {
+            return result(0, "验证码错误", 302, null).toString();
         }
         String identity = type + ":" + openid;
         String bound = identities.get(identity);
         String caller = accounts.containsKey(req.optString("username")) ? req.optString("username") : null;
+        if (caller != null && bound != null && !caller.equals(bound) && !"1".equals(req.optString("logbind"))) {
+            return result(0, "该账号已被绑定", 109, new JSONObject()).toString();
+        }
+        loginCodes.remove(openid);
         if (bound == null) {
             String username = caller != null ? caller : newAccount(type, openid);
             identities.put(identity, username);
             return loggedIn(username, "登陆成功");
-        }
-        if (caller != null && !caller.equals(bound) && !"1".equals(req.optString("logbind"))) {
-            return result(0, "该账号已被绑定", 109, new JSONObject()).toString();
         }
         return loggedIn(bound, "登陆成功");
     }

@@ -53,17 +53,22 @@ public abstract class AppTestSupport {
             conf.load(in);
         }
         Constants.setDomainUrl(conf.getProperty("FG_DOMAIN_URL"));
-        for (String name : new String[]{"spUtils", "api_token", "username", "loginType"}) {
-            setStatic(UserApi.class, name, null);
-        }
-        setStatic(FGSDKApi.class, "option", null);
-        setStatic(FGDialogManagerUtils.class, "dialogMap", null);
+        newProcess();
         server = new PlatformServer(CONF).start();
     }
 
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Forgets the static login state, as a new process of the app would start without it. */
+    protected static void newProcess() throws Exception {
+        for (String name : new String[]{"spUtils", "api_token", "username", "loginType"}) {
+            setStatic(UserApi.class, name, null);
+        }
+        setStatic(FGSDKApi.class, "option", null);
+        setStatic(FGDialogManagerUtils.class, "dialogMap", null);
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -1,30 +1,224 @@
 package com.raldania.xxsf.home;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
 
 import com.raldania.xxsf.home.ui.MainActivity;
 import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.api.FGSDKApi;
+import com.velritec.fgsdk.module.user.UserApi;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.security.Permission;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTestSupport {
+
+    private static final String GAME_PAGE = "http://127.0.0.1:18081/game/index_5wxv2.html?code=";
 
     private static String pageUrl(MainActivity activity) {
         return activity.mWebView.getUrl();
     }
 
+    /** Waits for the game page with a new token, and returns that token. */
+    private static String waitForGamePage(MainActivity activity, String oldToken) throws Exception {
+        waitUntil("the game page", () -> pageUrl(activity) != null && pageUrl(activity).startsWith(GAME_PAGE)
+                && !pageUrl(activity).equals(GAME_PAGE + oldToken));
+        String token = FGSDKApi.getUserRecord().getData().getString("api_token");
+        assertEquals(GAME_PAGE + token, pageUrl(activity));
+        return token;
+    }
+
+    private static void type(Dialog dialog, int viewId, String text) {
+        ((EditText) dialog.findViewById(viewId)).setText(text);
+    }
+
+    private void phoneLogin(String phone) {
+        click(dialogWith(R.id.fg_main_phone_btn), R.id.fg_main_phone_btn);
+        Dialog phoneDialog = dialogWith(R.id.fg_other_dialog_send_code_btn);
+        type(phoneDialog, R.id.fg_other_dialog_phone_edit, phone);
+        click(phoneDialog, R.id.fg_other_dialog_send_code_btn);
+        Dialog verify = dialogWith(R.id.fg_verify_code_one);
+        String code = server.loginCode(phone);
+        int[] boxes = {R.id.fg_verify_code_one, R.id.fg_verify_code_two, R.id.fg_verify_code_three, R.id.fg_verify_code_four};
+        for (int i = 0; i < 4; i++) {
+            type(verify, boxes[i], code.substring(i, i + 1));
+        }
+    }
+
     @Test
-    public void guestLoginLoadsTheGamePageWithTheToken() throws Exception {
+    public void guestLoginLoadsTheGamePageAndTheFinishedPageClosesTheBootPanel() throws Exception {
         MainActivity activity = launch().get();
         Dialog login = dialogWith(R.id.fg_main_guest_btn);
+        Dialog start = ShadowDialog.getShownDialogs().get(0);
+        assertEquals("游戏启动中...", text(start.getWindow().getDecorView(), R.id.fg_loading_message_text));
         click(login, R.id.fg_main_guest_btn);
-        waitUntil("the game page", () -> pageUrl(activity) != null && pageUrl(activity).contains("code="));
-        String token = FGSDKApi.getUserRecord().getData().getString("api_token");
-        assertEquals("http://127.0.0.1:18081/game/index_5wxv2.html?code=" + token, pageUrl(activity));
+        String token = waitForGamePage(activity, null);
         assertFalse(login.isShowing());
+
+        android.webkit.WebView web = (android.webkit.WebView) activity.mWebView.getView();
+        shadowOf(web).getWebViewClient().onPageFinished(web, GAME_PAGE + token);
+        waitUntil("the start dialog to close", () -> !start.isShowing());
+        assertEquals(View.GONE, activity.findViewById(R.id.fg_boot_panel).getVisibility());
+    }
+
+    @Test
+    public void phoneLoginChecksTheNumberGoesBackAStepAndLogsInWithTheCode() throws Exception {
+        MainActivity activity = launch().get();
+        click(dialogWith(R.id.fg_main_phone_btn), R.id.fg_main_phone_btn);
+        Dialog phoneDialog = dialogWith(R.id.fg_other_dialog_send_code_btn);
+        type(phoneDialog, R.id.fg_other_dialog_phone_edit, "1380013800");
+        click(phoneDialog, R.id.fg_other_dialog_send_code_btn);
+        assertEquals("请输入正确格式的手机号", text(dialogWith(R.id.fg_message_text).getWindow().getDecorView(), R.id.fg_message_text));
+
+        click(phoneDialog, R.id.fg_other_back_main_text);
+        assertFalse(phoneDialog.isShowing());
+        phoneLogin("13800138000");
+        waitForGamePage(activity, null);
+        assertEquals("3", FGSDKApi.getUserRecord().getData().getString("usertype"));
+    }
+
+    @Test
+    public void qqLoginGoesThroughThePlatformToTheGamePage() throws Exception {
+        MainActivity activity = launch().get();
+        click(dialogWith(R.id.fg_main_qq_btn), R.id.fg_main_qq_btn);
+        waitForGamePage(activity, null);
+        assertEquals("1", FGSDKApi.getUserRecord().getData().getString("usertype"));
+    }
+
+    @Test
+    public void weChatLoginAsksForWeChatOrSendsTheRequestToIt() {
+        MainActivity activity = launch().get();
+        click(dialogWith(R.id.fg_main_wx_btn), R.id.fg_main_wx_btn);
+        assertEquals("请先安装微信！", text(dialogWith(R.id.singleButton).getWindow().getDecorView(), R.id.message));
+
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(weChat);
+        FGSDKApi.dialogDismiss();
+        activity.showLogin("");
+        click(dialogWith(R.id.fg_main_wx_btn), R.id.fg_main_wx_btn);
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+    }
+
+    @Test
+    public void anIdentityBoundToAnotherAccountAsksAndSwitchesToIt() throws Exception {
+        MainActivity activity = launch().get();
+        phoneLogin("13900139000");
+        String phoneToken = waitForGamePage(activity, null);
+        String phoneUser = UserApi.getUsername();
+
+        activity.showLogin("");
+        click(dialogWith(R.id.fg_main_guest_btn), R.id.fg_main_guest_btn);
+        String guestToken = waitForGamePage(activity, phoneToken);
+        assertNotEquals(phoneUser, UserApi.getUsername());
+
+        activity.showLogin("");
+        phoneLogin("13900139000");
+        Dialog ask = dialogWith(R.id.positiveButton);
+        assertEquals("手机号已被绑定，是否切换账号？", text(ask.getWindow().getDecorView(), R.id.message));
+        click(ask, R.id.positiveButton);
+        waitForGamePage(activity, guestToken);
+        assertEquals(phoneUser, UserApi.getUsername());
+    }
+
+    @Test
+    public void thePageAsksForAnAccountSwitchAndReloadsWithTheNewToken() throws Exception {
+        MainActivity activity = launch().get();
+        click(dialogWith(R.id.fg_main_guest_btn), R.id.fg_main_guest_btn);
+        String first = waitForGamePage(activity, null);
+
+        activity.showLogin("{}");
+        click(dialogWith(R.id.fg_main_guest_btn), R.id.fg_main_guest_btn);
+        assertEquals("切换账号成功，正在重新登陆...", text(dialogWith(R.id.fg_message_text).getWindow().getDecorView(), R.id.fg_message_text));
+        waitForGamePage(activity, first);
+    }
+
+    @Test
+    public void reloadWithoutLoginAsksForPermissionsThenLogsIn() throws Exception {
+        MainActivity activity = launch().get();
+        click(dialogWith(R.id.fg_main_close_image), R.id.fg_main_close_image);
+        activity.findViewById(R.id.fg_boot_reload_btn).performClick();
+        Dialog rationale = dialogWith(R.id.top_tv);
+        click(rationale, R.id.positiveButton);
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        activity.onRequestPermissionsResult(1100, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        click(dialogWith(R.id.fg_main_guest_btn), R.id.fg_main_guest_btn);
+        waitForGamePage(activity, null);
+    }
+
+    @Test
+    public void aSecondStartWithTheLoginCachedShowsNoDialog() throws Exception {
+        MainActivity first = launch().get();
+        click(dialogWith(R.id.fg_main_guest_btn), R.id.fg_main_guest_btn);
+        String token = waitForGamePage(first, null);
+
+        newProcess();
+        ShadowDialog.reset();
+        MainActivity second = launch().get();
+        waitForGamePage(second, null);
+        assertEquals(GAME_PAGE + token, pageUrl(second));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog == null || dialog.findViewById(R.id.fg_main_guest_btn) == null);
+    }
+
+    @Test
+    public void backKeyAsksBeforeExit() {
+        MainActivity activity = launch().get();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog ask = dialogWith(R.id.negativeButton);
+        assertEquals("退出游戏？", text(ask.getWindow().getDecorView(), R.id.message));
+        click(ask, R.id.negativeButton);
+        assertFalse(ask.isShowing());
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ask = dialogWith(R.id.positiveButton);
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            click(ask, R.id.positiveButton);
+        } catch (SecurityException expected) {
+            assertEquals("exit 0", expected.getMessage());
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void resumeAndPauseReachThePage() {
+        ActivityController<MainActivity> controller = launch();
+        assertEquals("javascript:onResume()", pageUrl(controller.get()));
+        controller.pause();
+        assertEquals("javascript:onPause()", pageUrl(controller.get()));
     }
 }

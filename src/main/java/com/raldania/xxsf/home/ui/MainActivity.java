@@ -280,8 +280,9 @@ public class MainActivity extends FGMainActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // Uses mHomeUrl exactly as it is currently set; it is not
-                                        // fetched here when empty.
+                                        if(mHomeUrl ==null || "".equals(mHomeUrl)){
+                                            mHomeUrl =  MainActivity.getHostUrl();
+                                        }
                                         webViewLoadUrl(LibSysUtils.FormatString(mHomeUrl, record.getData().optString("api_token")));
                                     }
                                 });

@@ -127,7 +127,7 @@ public class DeviceManagerUtils{
         if (ActivityCompat.checkSelfPermission( context,
                 Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(context, new String[]{}, 1009);
+            ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.READ_PHONE_STATE}, 1009);
 
         }else{
             if (lineTelephonyManager == null){

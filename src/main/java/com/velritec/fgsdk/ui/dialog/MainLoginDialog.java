@@ -17,8 +17,15 @@ import com.velritec.fgsdk.module.user.impl.UserListener;
  */
 public class MainLoginDialog extends FGLoginBaseDialog {
 
+    /**
+     * The listener of the newest MainLoginDialog. A later instance reuses the registered Dialog,
+     * whose buttons must report to the listener it was opened with.
+     */
+    private static UserListener currentListener;
+
     public MainLoginDialog(Activity act, UserListener userListener) {
         super(act, userListener);
+        currentListener = userListener;
     }
 
     @Override
@@ -27,26 +34,26 @@ public class MainLoginDialog extends FGLoginBaseDialog {
         layout.findViewById(R.id.fg_main_guest_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserApi.login(eLogin.GUEST, act, getUserListener());
+                UserApi.login(eLogin.GUEST, act, currentListener);
             }
         });
         layout.findViewById(R.id.fg_main_phone_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideDialog();
-                new OtherLoginDialog(act, getUserListener()).showDialog();
+                new OtherLoginDialog(act, currentListener).showDialog();
             }
         });
         layout.findViewById(R.id.fg_main_qq_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserApi.login(eLogin.QQ, act, getUserListener());
+                UserApi.login(eLogin.QQ, act, currentListener);
             }
         });
         layout.findViewById(R.id.fg_main_wx_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserApi.login(eLogin.WX, act, getUserListener());
+                UserApi.login(eLogin.WX, act, currentListener);
             }
         });
         layout.findViewById(R.id.fg_main_close_image).setOnClickListener(new View.OnClickListener() {
