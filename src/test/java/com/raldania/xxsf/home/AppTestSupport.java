@@ -2,6 +2,8 @@ package com.raldania.xxsf.home;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import platform.LoopbackProxySelector;
 import platform.PlatformServer;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the platform-server stand-in on the settings' port for each test, keeps every connection
@@ -71,6 +74,16 @@ public abstract class AppTestSupport {
         setStatic(FGDialogManagerUtils.class, "dialogMap", null);
     }
 
+    /** Installs an app as a phone with it would have it; WeChat carries the signature its SDK checks. */
+    protected static void install(String packageName) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        info.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
@@ -108,6 +121,21 @@ public abstract class AppTestSupport {
             Dialog dialog = ShadowDialog.getLatestDialog();
             found[0] = dialog;
             return dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null;
+        });
+        return found[0];
+    }
+
+    /** Waits for a shown dialog whose view with this id shows the text, and returns it. */
+    protected static Dialog dialogShowing(int viewId, String text) {
+        Dialog[] found = new Dialog[1];
+        waitUntil("a dialog showing " + text, () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                View view = dialog.isShowing() ? dialog.findViewById(viewId) : null;
+                if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+                    found[0] = dialog;
+                }
+            }
+            return found[0] != null;
         });
         return found[0];
     }

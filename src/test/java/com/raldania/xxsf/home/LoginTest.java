@@ -3,7 +3,6 @@ package com.raldania.xxsf.home;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -104,14 +103,12 @@ public class LoginTest extends AppTestSupport {
     }
 
     @Test
-    public void weChatLoginAsksForWeChatOrSendsTheRequestToIt() {
+    public void weChatLoginAsksForWeChatOrSendsTheRequestToIt() throws Exception {
         MainActivity activity = launch().get();
         click(dialogWith(R.id.fg_main_wx_btn), R.id.fg_main_wx_btn);
         assertEquals("请先安装微信！", text(dialogWith(R.id.singleButton).getWindow().getDecorView(), R.id.message));
 
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(activity.getPackageManager()).installPackage(weChat);
+        install("com.tencent.mm");
         FGSDKApi.dialogDismiss();
         activity.showLogin("");
         click(dialogWith(R.id.fg_main_wx_btn), R.id.fg_main_wx_btn);

@@ -297,7 +297,7 @@ public class PayApi {
 							}
 						}
 					}
-				}, true);
+				}, false);
 			}
 		}).start();
 	}

@@ -1,0 +1,170 @@
+package com.raldania.xxsf.home;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.raldania.xxsf.home.ui.MainActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.velritec.fgsdk.R;
+import com.velritec.fgsdk.api.FGSDKApi;
+import com.velritec.fgsdk.module.e.eOption;
+import com.velritec.fgsdk.module.pay.H5PayActivity;
+import com.velritec.fgsdk.module.pay.PayApi;
+import com.velritec.fgsdk.module.pay.bean.PayBean;
+import com.velritec.fgsdk.module.pay.impl.PayListener;
+import com.velritec.fgsdk.module.pay.ui.FGSDKNewPayActivity;
+import com.velritec.fgsdk.module.pay.ui.FGSDKPayActivity;
+import com.velritec.fgsdk.module.user.UserApi;
+import com.velritec.fgsdk.module.user.bean.RetRecord;
+import com.velritec.fgsdk.utils.LibHttpUtils;
+import com.velritec.fgsdk.utils.LibMD5Utils;
+import com.velritec.fgsdk.utils.LibSysUtils;
+import com.raldania.xxsf.home.wxapi.WXPayEntryActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import platform.PlatformServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PayTest extends AppTestSupport {
+
+    private final List<RetRecord> paid = new ArrayList<>();
+    private final PayListener listener = new PayListener() {
+        @Override
+        public void onPay(RetRecord record) {
+            paid.add(record);
+        }
+
+        @Override
+        public void onCancel() {
+        }
+    };
+
+    private MainActivity loggedIn() {
+        MainActivity activity = launch().get();
+        Dialog login = dialogWith(R.id.fg_main_guest_btn);
+        click(login, R.id.fg_main_guest_btn);
+        waitUntil("the login", () -> UserApi.getUsername() != null && activity.mWebView.getUrl().contains("code="));
+        return activity;
+    }
+
+    /** Creates an order as the game's server does, through the platform's createorder. */
+    private static String createOrder(double money, String goods) throws Exception {
+        JSONObject req = new JSONObject().put("orderid", "G" + System.nanoTime()).put("money", LibSysUtils.toSignMoney(money))
+                .put("uid", UserApi.getUsername()).put("sdkappid", FGSDKApi.getConfig("SDK_APP_ID"));
+        req.put("sign", LibMD5Utils.getMD5(LibMD5Utils.buildSignStr(req) + "&key=" + FGSDKApi.getConfig("FG_APP_KEY")));
+        req.put("goodsname", goods).put("goodsnum", 1).put("goodsdesc", goods + " x1");
+        String body = LibHttpUtils.httpPostResponse(FGSDKApi.getConfig("FG_DOMAIN_URL") + "/api/appsdk/createorder", req.toString()).body().string();
+        return new JSONObject(body).getJSONObject("data").getString("order_no");
+    }
+
+    private static PayBean bean(double money, String goods) {
+        PayBean bean = new PayBean();
+        bean.setOrderid("G" + System.nanoTime());
+        bean.setMoney(money);
+        bean.setGoodsname(goods);
+        bean.setGoodsnum(1);
+        bean.setGoodsdesc(goods + " x1");
+        return bean;
+    }
+
+    /** Waits for an activity started from this one whose class name starts with the prefix. */
+    private static Intent waitForStarted(Activity from, String prefix) {
+        Intent[] started = new Intent[1];
+        waitUntil(prefix, () -> {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().startsWith(prefix)) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
+    private static String orderOf(FGSDKNewPayActivity pay) {
+        return pay.getIntent().getStringExtra("order_no");
+    }
+
+    @Test
+    public void thePagePaysThroughH5PayAndThePaidOrderIsReported() throws Exception {
+        MainActivity activity = loggedIn();
+        activity.pay("{order_no");
+        assertEquals("支付参数异常，请联系客服", ShadowToast.getTextOfLatestToast());
+
+        install("com.tencent.mm");
+        String orderNo = createOrder(6, "元宝");
+        activity.pay("{\"order_no\":\"" + orderNo + "\"}");
+        ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+        waitUntil("H5PayActivity", () -> (request[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        H5PayActivity pay = Robolectric.buildActivity(H5PayActivity.class, request[0].intent).setup().get();
+        assertEquals("元宝 x1", text(pay.getWindow().getDecorView(), R.id.pay_goodsdesc));
+        assertEquals("6.0", text(pay.getWindow().getDecorView(), R.id.pay_price));
+
+        pay.findViewById(R.id.fg_pay_sure_pay_btn).performClick();
+        WebView page = pay.findViewById(R.id.pay_panel_webview);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("order_no=" + orderNo + "&type=0"));
+        pay.findViewById(R.id.alipay_item_layout).performClick();
+        pay.findViewById(R.id.fg_pay_sure_pay_btn).performClick();
+        dialogShowing(R.id.message, "请先安装支付宝客户端");
+
+        JSONObject order = server.order(orderNo);
+        order.put("status", 1);
+        pay.findViewById(R.id.pay_back_iv).performClick();
+        assertEquals(1102, shadowOf(pay).getResultCode());
+        shadowOf(activity).receiveResult(request[0].intent, 1102, shadowOf(pay).getResultIntent());
+        dialogShowing(R.id.message, "支付成功，正在发放道具请稍等");
+    }
+
+    @Test
+    public void nativePayOpensThePayPageAndHandsOverToWeChatAndAlipay() throws Exception {
+        loggedIn();
+        install("com.tencent.mm");
+        FGSDKApi.pay(bean(12.5, "月卡"), listener, PayApi.PayMode.NATIVE);
+        Activity game = FGSDKApi.getRunActivity();
+        FGSDKNewPayActivity pay = Robolectric.buildActivity(FGSDKNewPayActivity.class, waitForStarted(game, FGSDKNewPayActivity.class.getName())).setup().get();
+        assertEquals("月卡 x1", text(pay.getWindow().getDecorView(), R.id.fg_pay_goodsdesc));
+        assertEquals("12.5", text(pay.getWindow().getDecorView(), R.id.fg_pay_price));
+
+        pay.findViewById(R.id.fg_pay_back_image).performClick();
+        Dialog cancel = dialogWith(R.id.negativeButton);
+        assertEquals("确定要取消支付吗？", text(cancel.getWindow().getDecorView(), R.id.message));
+        click(cancel, R.id.positiveButton);
+        assertFalse(pay.isFinishing());
+
+        pay.findViewById(R.id.fg_pay_sure_pay_btn).performClick();
+        long answered = System.currentTimeMillis() + 500;
+        waitUntil("the pay parameters", () -> System.currentTimeMillis() > answered);
+        assertFalse(pay.findViewById(R.id.fg_pay_sure_pay_btn).isEnabled());
+        WXPayEntryActivity answer = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        PayResp cancelled = new PayResp();
+        cancelled.errCode = -2;
+        answer.onResp(cancelled);
+        assertTrue(pay.findViewById(R.id.fg_pay_sure_pay_btn).isEnabled());
+        PayResp ok = new PayResp();
+        answer.onResp(ok);
+        assertEquals(eOption.WECHATPAYSUCCESS, FGSDKApi.option);
+
+        pay.findViewById(R.id.fg_alipay_item).performClick();
+        pay.findViewById(R.id.fg_pay_sure_pay_btn).performClick();
+        assertFalse(pay.findViewById(R.id.fg_pay_sure_pay_btn).isEnabled());
+        waitUntil("Alipay's answer", () -> pay.findViewById(R.id.fg_pay_sure_pay_btn).isEnabled());
+        assertFalse(pay.isFinishing());
+        assertEquals(0, server.order(orderOf(pay)).getInt("status"));
+    }
+}
