@@ -167,4 +167,45 @@ public class PayTest extends AppTestSupport {
         assertFalse(pay.isFinishing());
         assertEquals(0, server.order(orderOf(pay)).getInt("status"));
     }
+
+    @Test
+    public void aTokenTheServerNoLongerAcceptsLogsInAgainAndRetriesThePayment() throws Exception {
+        loggedIn();
+        server.stop();
+        startServer();
+        FGSDKApi.newPay(bean(30, "礼包"), listener);
+        click(dialogWith(R.id.fg_main_guest_btn), R.id.fg_main_guest_btn);
+        Intent pay = waitForStarted(FGSDKApi.getRunActivity(), FGSDKNewPayActivity.class.getName());
+        assertEquals(30.0, server.order(pay.getStringExtra("order_no")).getDouble("money"), 0);
+    }
+
+    @Test
+    public void paymentsBeforeLoginLogInFirstAndThirdPartyGamesAreAnsweredAtOnce() throws Exception {
+        MainActivity activity = launch().get();
+        click(dialogWith(R.id.fg_main_close_image), R.id.fg_main_close_image);
+        FGSDKApi.newPay(bean(1, "体力"), listener);
+        click(dialogWith(R.id.fg_main_guest_btn), R.id.fg_main_guest_btn);
+        waitForStarted(activity, FGSDKNewPayActivity.class.getName());
+
+        server.stop();
+        File conf = File.createTempFile("fgsdkconf", ".ini");
+        String text = new String(Files.readAllBytes(new File("src/main/assets/fgsdkconf.ini").toPath()), StandardCharsets.UTF_8);
+        Files.write(conf.toPath(), text.replace("FG_GAME_TYPE=", "FG_GAME_TYPE=9").getBytes(StandardCharsets.UTF_8));
+        server = new PlatformServer(conf.getPath()).start();
+        FGSDKApi.h5Pay(bean(1, "体力"), listener);
+        waitUntil("the third-party answer", () -> !paid.isEmpty());
+        assertEquals("创建第三方支付", paid.get(0).getMessage());
+    }
+
+    @Test
+    public void thePayActivityLoadsItsUrlAndHandsPayAppSchemesOver() {
+        Intent intent = new Intent().putExtra("url", "http://127.0.0.1:18081/pay?order_no=1");
+        FGSDKPayActivity pay = Robolectric.buildActivity(FGSDKPayActivity.class, intent).setup().get();
+        WebView page = pay.findViewById(R.id.fg_pay_webView);
+        assertEquals("http://127.0.0.1:18081/pay?order_no=1", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://wap/pay?prepayid=1");
+        Intent view = shadowOf(pay).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("weixin://wap/pay?prepayid=1", view.getDataString());
+    }
 }
