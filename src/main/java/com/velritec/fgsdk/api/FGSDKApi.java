@@ -723,7 +723,7 @@ public class FGSDKApi {
      * @param loadRoleListener
      */
     public static void loadGameUserInfo(String userId, String serverId, LoadRoleListener loadRoleListener) {
-        roleApi.loadRoleInfo(userId, serverId, loadRoleListener);
+        roleApi.loadRoleInfo(userId, null, loadRoleListener);
     }
 
     /**
