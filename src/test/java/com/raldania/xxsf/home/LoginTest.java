@@ -10,8 +10,11 @@ import android.widget.EditText;
 
 import com.raldania.xxsf.home.ui.MainActivity;
 import com.velritec.fgsdk.R;
+import com.velritec.bean.LoginBean;
 import com.velritec.fgsdk.api.FGSDKApi;
+import com.velritec.fgsdk.module.e.eLogin;
 import com.velritec.fgsdk.module.user.UserApi;
+import com.velritec.fgsdk.module.user.impl.PlatformLoginResultListener;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -114,6 +117,22 @@ public class LoginTest extends AppTestSupport {
         click(dialogWith(R.id.fg_main_wx_btn), R.id.fg_main_wx_btn);
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+
+        // WeChat's OAuth host is off this machine: its answer goes on to the platform login.
+        LoginBean weChatUser = new LoginBean();
+        weChatUser.setOpenid("o6_bmjrPTlm6_2sgVt7hMZOPfL2M");
+        weChatUser.setNickname("微信玩家");
+        UserApi._doPlatformLogin(eLogin.WX, weChatUser, new PlatformLoginResultListener() {
+            @Override
+            public void onSuccess(String responseBody) {
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        }, FGSDKApi.option);
+        waitForGamePage(activity, null);
+        assertEquals("2", FGSDKApi.getUserRecord().getData().getString("usertype"));
     }
 
     @Test

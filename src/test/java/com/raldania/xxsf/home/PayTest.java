@@ -132,6 +132,19 @@ public class PayTest extends AppTestSupport {
     }
 
     @Test
+    public void aFailedH5PaymentShowsTheCancelToast() throws Exception {
+        MainActivity activity = loggedIn();
+        install("com.tencent.mm");
+        String orderNo = createOrder(3, "金币");
+        activity.pay("{\"order_no\":\"" + orderNo + "\"}");
+        ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+        waitUntil("H5PayActivity", () -> (request[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        server.order(orderNo).put("status", 2);
+        shadowOf(activity).receiveResult(request[0].intent, 1102, new Intent());
+        waitUntil("the cancel toast", () -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void nativePayOpensThePayPageAndHandsOverToWeChatAndAlipay() throws Exception {
         loggedIn();
         install("com.tencent.mm");
