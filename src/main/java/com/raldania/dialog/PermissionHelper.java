@@ -34,6 +34,11 @@ public class PermissionHelper {
     private boolean showRationale;
     private PermissionOptions options;
     private PermissionCallback callback;
+    /**
+     * True while this helper's own system request is open; the activity hands on every permission
+     * result, and only the answer to this request is handled.
+     */
+    private boolean requesting;
 
     private PermissionHelper(Activity activity) {
         this.activity = activity;
@@ -83,7 +88,7 @@ public class PermissionHelper {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            ActivityCompat.requestPermissions(activity, missing, REQUEST_CODE);
+                            request(missing);
                         }
                     })
                     .setNegativeButton("取消", 0, new DialogInterface.OnClickListener() {
@@ -95,14 +100,23 @@ public class PermissionHelper {
                     })
                     .create().show();
         } else {
-            ActivityCompat.requestPermissions(activity, missing, REQUEST_CODE);
+            request(missing);
         }
+    }
+
+    private void request(String[] missing) {
+        requesting = true;
+        ActivityCompat.requestPermissions(activity, missing, REQUEST_CODE);
     }
 
     /**
      * 系统申请结果：全部授予回调 onGranted；有权限被拒且不再询问回调 onNeverAsk，否则 onDenied
      */
     public void handleRequestResult() {
+        if (!requesting) {
+            return;
+        }
+        requesting = false;
         String[] missing = missingPermissions();
         if (missing.length == 0) {
             callback.onGranted();

@@ -147,10 +147,15 @@ public class LoginTest extends AppTestSupport {
         String guestToken = waitForGamePage(activity, phoneToken);
         assertNotEquals(phoneUser, UserApi.getUsername());
 
+        String guestUser = UserApi.getUsername();
         activity.showLogin("");
         phoneLogin("13900139000");
-        Dialog ask = dialogWith(R.id.positiveButton);
-        assertEquals("手机号已被绑定，是否切换账号？", text(ask.getWindow().getDecorView(), R.id.message));
+        click(dialogShowing(R.id.message, "手机号已被绑定，是否切换账号？"), R.id.negativeButton);
+        assertEquals(guestUser, UserApi.getUsername());
+
+        activity.showLogin("");
+        phoneLogin("13900139000");
+        Dialog ask = dialogShowing(R.id.message, "手机号已被绑定，是否切换账号？");
         click(ask, R.id.positiveButton);
         waitForGamePage(activity, guestToken);
         assertEquals(phoneUser, UserApi.getUsername());
@@ -172,6 +177,12 @@ public class LoginTest extends AppTestSupport {
     public void reloadWithoutLoginAsksForPermissionsThenLogsIn() throws Exception {
         MainActivity activity = launch().get();
         click(dialogWith(R.id.fg_main_close_image), R.id.fg_main_close_image);
+        // The SDK's own phone-state request on pause answers here too, and is not the helper's.
+        activity.onRequestPermissionsResult(1009, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        activity.findViewById(R.id.fg_boot_reload_btn).performClick();
+        click(dialogWith(R.id.top_tv), R.id.negativeButton);
+        assertNull(shadowOf(activity).getLastRequestedPermission());
         activity.findViewById(R.id.fg_boot_reload_btn).performClick();
         Dialog rationale = dialogWith(R.id.top_tv);
         click(rationale, R.id.positiveButton);
