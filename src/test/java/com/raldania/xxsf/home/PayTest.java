@@ -10,6 +10,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.module.e.eOption;
+import com.velritec.fgsdk.module.e.ePay;
 import com.velritec.fgsdk.module.pay.H5PayActivity;
 import com.velritec.fgsdk.module.pay.PayApi;
 import com.velritec.fgsdk.module.pay.bean.PayBean;
@@ -179,6 +180,16 @@ public class PayTest extends AppTestSupport {
         waitUntil("Alipay's answer", () -> pay.findViewById(R.id.fg_pay_sure_pay_btn).isEnabled());
         assertFalse(pay.isFinishing());
         assertEquals(0, server.order(orderOf(pay)).getInt("status"));
+    }
+
+    @Test
+    public void anOrderLookedUpForNativePayOpensThePayPage() throws Exception {
+        loggedIn();
+        String orderNo = createOrder(8, "钻石");
+        FGSDKApi.getFGOrder(orderNo, ePay.WECHATAPPPAY, listener, listener, PayApi.PayMode.NATIVE);
+        Intent pay = waitForStarted(FGSDKApi.getRunActivity(), FGSDKNewPayActivity.class.getName());
+        assertEquals(orderNo, pay.getStringExtra("order_no"));
+        assertEquals("钻石 x1", pay.getStringExtra("goodsdesc"));
     }
 
     @Test
