@@ -31,12 +31,7 @@ public class MainLoginDialog extends FGLoginBaseDialog {
     @Override
     protected Dialog createDialog(final Activity act) {
         View layout = LayoutInflater.from(act).inflate(R.layout.fg_main_login_dialog, null);
-        layout.findViewById(R.id.fg_main_guest_btn).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                UserApi.login(eLogin.GUEST, act, currentListener);
-            }
-        });
+        loginOnClick(layout.findViewById(R.id.fg_main_guest_btn), act, eLogin.GUEST);
         layout.findViewById(R.id.fg_main_phone_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,18 +39,8 @@ public class MainLoginDialog extends FGLoginBaseDialog {
                 new OtherLoginDialog(act, currentListener).showDialog();
             }
         });
-        layout.findViewById(R.id.fg_main_qq_btn).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                UserApi.login(eLogin.QQ, act, currentListener);
-            }
-        });
-        layout.findViewById(R.id.fg_main_wx_btn).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                UserApi.login(eLogin.WX, act, currentListener);
-            }
-        });
+        loginOnClick(layout.findViewById(R.id.fg_main_qq_btn), act, eLogin.QQ);
+        loginOnClick(layout.findViewById(R.id.fg_main_wx_btn), act, eLogin.WX);
         layout.findViewById(R.id.fg_main_close_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,6 +52,15 @@ public class MainLoginDialog extends FGLoginBaseDialog {
         int width = (int) (act.getWindowManager().getDefaultDisplay().getWidth() * 0.8);
         newDialog.setContentView(layout, new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
         return newDialog;
+    }
+
+    private static void loginOnClick(View button, final Activity act, final eLogin type) {
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UserApi.login(type, act, currentListener);
+            }
+        });
     }
 
     @Override
