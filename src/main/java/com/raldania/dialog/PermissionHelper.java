@@ -34,11 +34,6 @@ public class PermissionHelper {
     private boolean showRationale;
     private PermissionOptions options;
     private PermissionCallback callback;
-    /**
-     * True while this helper's own system request is open; the activity hands on every permission
-     * result, and only the answer to this request is handled.
-     */
-    private boolean requesting;
 
     private PermissionHelper(Activity activity) {
         this.activity = activity;
@@ -105,7 +100,6 @@ public class PermissionHelper {
     }
 
     private void request(String[] missing) {
-        requesting = true;
         ActivityCompat.requestPermissions(activity, missing, REQUEST_CODE);
     }
 
@@ -113,10 +107,6 @@ public class PermissionHelper {
      * 系统申请结果：全部授予回调 onGranted；有权限被拒且不再询问回调 onNeverAsk，否则 onDenied
      */
     public void handleRequestResult() {
-        if (!requesting) {
-            return;
-        }
-        requesting = false;
         String[] missing = missingPermissions();
         if (missing.length == 0) {
             callback.onGranted();

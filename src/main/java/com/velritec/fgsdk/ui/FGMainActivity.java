@@ -368,10 +368,11 @@ public abstract class FGMainActivity extends Activity {
 			dialogParamsBean.setCancelListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The reload button dismisses the dialog only once the network is back, and it
-					// does not call startGame itself.
+					// The reload button dismisses the dialog only once the network is back, then
+					// starts the game.
 					if (mLibNetworkUtils.checkNetworkState()) {
 						FGSDKApi.dialogDismiss();
+						startGame();
 					}
 				}
 			});

@@ -1,9 +1,11 @@
 package com.raldania.xxsf.home;
 
-import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
@@ -54,9 +57,19 @@ public class LoginTest extends AppTestSupport {
 
     private void phoneLogin(String phone) {
         click(dialogWith(R.id.fg_main_phone_btn), R.id.fg_main_phone_btn);
+        sendCode(phone);
+        enterCode(phone);
+    }
+
+    /** Types the number into the phone dialog in front and sends a code to it. */
+    private static void sendCode(String phone) {
         Dialog phoneDialog = dialogWith(R.id.fg_other_dialog_send_code_btn);
         type(phoneDialog, R.id.fg_other_dialog_phone_edit, phone);
         click(phoneDialog, R.id.fg_other_dialog_send_code_btn);
+    }
+
+    /** Types the code that the stand-in sent to the number into the code dialog. */
+    private void enterCode(String phone) {
         Dialog verify = dialogWith(R.id.fg_verify_code_one);
         String code = server.loginCode(phone);
         int[] boxes = {R.id.fg_verify_code_one, R.id.fg_verify_code_two, R.id.fg_verify_code_three, R.id.fg_verify_code_four};
@@ -95,6 +108,17 @@ public class LoginTest extends AppTestSupport {
         phoneLogin("13800138000");
         waitForGamePage(activity, null);
         assertEquals("3", FGSDKApi.getUserRecord().getData().getString("usertype"));
+    }
+
+    @Test
+    public void phoneLoginSendsTheNumberTheLastCodeWentTo() throws Exception {
+        MainActivity activity = launch().get();
+        click(dialogWith(R.id.fg_main_phone_btn), R.id.fg_main_phone_btn);
+        sendCode("13700137000");
+        click(dialogWith(R.id.fg_verify_code_one), R.id.fg_verify_code_back_image);
+        sendCode("13800138000");
+        enterCode("13800138000");
+        waitForGamePage(activity, null);
     }
 
     @Test
@@ -173,25 +197,63 @@ public class LoginTest extends AppTestSupport {
         waitForGamePage(activity, first);
     }
 
+    /**
+     * 重新加载 → 去授权 → the system's permission screen pauses the game, whose SDK asks for the
+     * phone state while that request is open; Android answers it at once, empty → the grant.
+     */
+    private static void reloadAndGrant(ActivityController<MainActivity> controller) {
+        MainActivity activity = controller.get();
+        activity.findViewById(R.id.fg_boot_reload_btn).performClick();
+        click(dialogWith(R.id.top_tv), R.id.positiveButton);
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        controller.pause();
+        activity.onRequestPermissionsResult(1009, new String[0], new int[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        activity.onRequestPermissionsResult(1100, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.resume();
+    }
+
     @Test
     public void reloadWithoutLoginAsksForPermissionsThenLogsIn() throws Exception {
-        MainActivity activity = launch().get();
+        ActivityController<MainActivity> controller = launch();
+        MainActivity activity = controller.get();
         click(dialogWith(R.id.fg_main_close_image), R.id.fg_main_close_image);
-        // The SDK's own phone-state request on pause answers here too, and is not the helper's.
-        activity.onRequestPermissionsResult(1009, new String[]{Manifest.permission.READ_PHONE_STATE},
-                new int[]{PackageManager.PERMISSION_DENIED});
         activity.findViewById(R.id.fg_boot_reload_btn).performClick();
         click(dialogWith(R.id.top_tv), R.id.negativeButton);
         assertNull(shadowOf(activity).getLastRequestedPermission());
-        activity.findViewById(R.id.fg_boot_reload_btn).performClick();
-        Dialog rationale = dialogWith(R.id.top_tv);
-        click(rationale, R.id.positiveButton);
-        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        activity.onRequestPermissionsResult(1100, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        reloadAndGrant(controller);
 
         click(dialogWith(R.id.fg_main_guest_btn), R.id.fg_main_guest_btn);
         waitForGamePage(activity, null);
+    }
+
+    @Test
+    public void aLoginDialogOpenedAgainReportsToItsNewCaller() throws Exception {
+        ActivityController<MainActivity> controller = launch();
+        MainActivity activity = controller.get();
+        click(dialogWith(R.id.fg_main_phone_btn), R.id.fg_main_phone_btn);
+        click(dialogWith(R.id.fg_other_back_main_text), R.id.fg_other_back_main_text);
+        click(dialogWith(R.id.fg_main_close_image), R.id.fg_main_close_image);
+
+        server.setOpenTime(System.currentTimeMillis() + 60000);
+        reloadAndGrant(controller);
+        phoneLogin("13600136000");
+        dialogWith(R.id.count_down_cv);
+        assertEquals("javascript:onResume()", pageUrl(activity));
+    }
+
+    @Test
+    public void aStartWithoutNetworkGoesOnOnceTheNetworkIsBack() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+        launch();
+        Dialog offline = dialogShowing(R.id.negativeButton, "重新加载");
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        click(offline, R.id.negativeButton);
+        assertFalse(offline.isShowing());
+        dialogWith(R.id.fg_main_guest_btn);
     }
 
     @Test

@@ -171,8 +171,8 @@ public class MainActivity extends FGMainActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Every permission result goes to the helper, whatever the request code.
-        if (permissionHelper != null) {
+        // Only the answer to request code 1100 reaches the permission helper.
+        if (requestCode == 1100 && permissionHelper != null) {
             permissionHelper.handleRequestResult();
         }
     }
@@ -207,8 +207,7 @@ public class MainActivity extends FGMainActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // The host URL is fetched once and cached in mHomeUrl; login()
-                                    // reuses it without fetching.
+                                    // The host URL is fetched once and cached in mHomeUrl.
                                     if(mHomeUrl ==null || "".equals(mHomeUrl)){
                                         mHomeUrl =  MainActivity.getHostUrl();
                                     }

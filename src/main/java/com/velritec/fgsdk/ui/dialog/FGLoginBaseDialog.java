@@ -47,6 +47,8 @@ public abstract class FGLoginBaseDialog {
                     // The Dialog is shared, but currentShow and mhandler belong to this instance,
                     // so its show state can differ from the registered instance.
                     fgDialog = FGDialogManagerUtils.getDialog(FGLoginBaseDialog.this.getClass().getName()).getDialog();
+                    // The registered instance's buttons report to the listener of this opening.
+                    FGDialogManagerUtils.getDialog(FGLoginBaseDialog.this.getClass().getName()).userListener = userListener;
                     // This runs before isNew is set, so repeatInitParam sees isNew still false.
                     repeatInitParam(context);
                     isNew = false;

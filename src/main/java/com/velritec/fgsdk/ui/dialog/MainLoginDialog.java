@@ -17,15 +17,8 @@ import com.velritec.fgsdk.module.user.impl.UserListener;
  */
 public class MainLoginDialog extends FGLoginBaseDialog {
 
-    /**
-     * The listener of the newest MainLoginDialog. A later instance reuses the registered Dialog,
-     * whose buttons must report to the listener it was opened with.
-     */
-    private static UserListener currentListener;
-
     public MainLoginDialog(Activity act, UserListener userListener) {
         super(act, userListener);
-        currentListener = userListener;
     }
 
     @Override
@@ -36,7 +29,7 @@ public class MainLoginDialog extends FGLoginBaseDialog {
             @Override
             public void onClick(View v) {
                 hideDialog();
-                new OtherLoginDialog(act, currentListener).showDialog();
+                new OtherLoginDialog(act, getUserListener()).showDialog();
             }
         });
         loginOnClick(layout.findViewById(R.id.fg_main_qq_btn), act, eLogin.QQ);
@@ -54,11 +47,11 @@ public class MainLoginDialog extends FGLoginBaseDialog {
         return newDialog;
     }
 
-    private static void loginOnClick(View button, final Activity act, final eLogin type) {
+    private void loginOnClick(View button, final Activity act, final eLogin type) {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserApi.login(type, act, currentListener);
+                UserApi.login(type, act, getUserListener());
             }
         });
     }

@@ -48,16 +48,17 @@ public class VerifyLoginDialog extends FGLoginBaseDialog {
     private InputMethodManager imm;
     private VerifyLoginDialog vlDialog;
     /**
-     * Set by OtherLoginDialog before showDialog and passed to loginPhone with the code.
+     * Set by OtherLoginDialog before showDialog and passed to loginPhone with the code. Static, as
+     * the registered instance's watchers send the number the code was last sent to.
      */
-    private String phoneNo;
+    private static String phoneNo;
 
     public VerifyLoginDialog(Activity act, UserListener userListener) {
         super(act, userListener);
     }
 
     public void setPhoneNo(String phoneNo) {
-        this.phoneNo = phoneNo;
+        VerifyLoginDialog.phoneNo = phoneNo;
     }
 
     @Override
