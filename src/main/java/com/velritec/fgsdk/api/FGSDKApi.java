@@ -372,6 +372,7 @@ public class FGSDKApi {
         // to report the result.
         option = eOption.SHARE;
         FGSDKApi.shareListener = shareListener;
+        WXShareApi.shareStatus = false;
         WXShareApi.getInstance(mActivity).shareByWechat(bean);
     }
 
@@ -421,7 +422,7 @@ public class FGSDKApi {
      */
     public static void onRestart(Activity mActivity) {
         // Refreshes the stored activity. The share result comes from WXShareApi.shareStatus when
-        // the activity restarts and is posted to shareListener through runMThread.
+        // the activity restarts and is posted to shareListener through runMThread, once.
         FGSDKApi.mActivity = mActivity;
         if (option == eOption.SHARE) {
             if (WXShareApi.shareStatus) {
@@ -430,6 +431,7 @@ public class FGSDKApi {
             } else {
                 runMThread.execute(LibDataUtils.buildRetRecord(0, "微信分享失败", 302, null), shareListener);
             }
+            option = null;
         } else {
             if (option != eOption.PAY &&
                     option != eOption.WECHATPAY &&
@@ -695,7 +697,7 @@ public class FGSDKApi {
      * @param open_service_app_listener  回调
      */
     public static void checkOpenService(String boolean_back, eLogin open_id, OpenServiceListener open_service_app_listener) {
-        if (boolean_back == null && open_service_app_listener == null) {
+        if (boolean_back == null || open_service_app_listener == null) {
             Log.e("FGSDKApi","checkOpenService params url is null or listener is null");
             return;
         }

@@ -2,8 +2,10 @@ package com.raldania.xxsf.home;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,7 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
 
-    private static final String CONF = "src/main/assets/fgsdkconf.ini";
+    protected static final String CONF = "src/main/assets/fgsdkconf.ini";
+
+    protected static final String PAY_ENTRY = "com.tencent.mm.plugin.base.stub.WXPayEntryActivity";
 
     protected PlatformServer server;
 
@@ -74,10 +78,17 @@ public abstract class AppTestSupport {
         setStatic(FGDialogManagerUtils.class, "dialogMap", null);
     }
 
-    /** Installs an app as a phone with it would have it; WeChat carries the signature its SDK checks. */
+    /**
+     * Installs WeChat as a phone has it: with the signature its SDK checks and the meta-data that
+     * names its pay entry.
+     */
     protected static void install(String packageName) throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.metaData = new Bundle();
+        info.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", PAY_ENTRY);
         Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
         signature.setAccessible(true);
         info.signatures = new Signature[]{new Signature((String) signature.get(null))};

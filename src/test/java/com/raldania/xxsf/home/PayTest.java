@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.raldania.xxsf.home.ui.MainActivity;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.api.FGSDKApi;
@@ -28,11 +29,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,6 +137,16 @@ public class PayTest extends AppTestSupport {
     }
 
     @Test
+    public void pageDataWithoutAnOrderNumberIsRefusedAfterAnEarlierPayment() throws Exception {
+        MainActivity activity = loggedIn();
+        install("com.tencent.mm");
+        activity.pay("{\"order_no\":\"" + createOrder(6, "元宝") + "\"}");
+        waitUntil("H5PayActivity", () -> shadowOf(activity).getNextStartedActivityForResult() != null);
+        activity.pay("{\"role\":\"r7\"}");
+        assertEquals("支付参数异常，请联系客服", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aFailedH5PaymentShowsTheCancelToast() throws Exception {
         MainActivity activity = loggedIn();
         install("com.tencent.mm");
@@ -162,9 +176,16 @@ public class PayTest extends AppTestSupport {
         assertFalse(pay.isFinishing());
 
         pay.findViewById(R.id.fg_pay_sure_pay_btn).performClick();
-        long answered = System.currentTimeMillis() + 500;
-        waitUntil("the pay parameters", () -> System.currentTimeMillis() > answered);
         assertFalse(pay.findViewById(R.id.fg_pay_sure_pay_btn).isEnabled());
+        Intent sent = waitForStarted(pay, PAY_ENTRY);
+        PayReq req = new PayReq();
+        req.fromBundle(sent.getExtras());
+        assertEquals(FGSDKApi.getConfig("WX_APP_ID"), req.appId);
+        assertEquals(FGSDKApi.getConfig("SDK_APP_ID"), req.partnerId);
+        assertEquals("wx" + LibMD5Utils.getMD5(orderOf(pay)).substring(0, 24), req.prepayId);
+        JSONObject signed = new JSONObject().put("appid", req.appId).put("partnerid", req.partnerId).put("prepayid", req.prepayId)
+                .put("package", req.packageValue).put("noncestr", req.nonceStr).put("timestamp", req.timeStamp);
+        assertEquals(LibMD5Utils.getMD5(LibMD5Utils.buildSignStr(signed) + "&key=" + FGSDKApi.getConfig("FG_APP_KEY")), req.sign);
         WXPayEntryActivity answer = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
         PayResp cancelled = new PayResp();
         cancelled.errCode = -2;
@@ -174,10 +195,15 @@ public class PayTest extends AppTestSupport {
         answer.onResp(ok);
         assertEquals(eOption.WECHATPAYSUCCESS, FGSDKApi.option);
 
+        // Past the Alipay SDK's 3 s guard against repeated calls, so that PayTask goes to its
+        // gateway, which this machine refuses.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
         pay.findViewById(R.id.fg_alipay_item).performClick();
         pay.findViewById(R.id.fg_pay_sure_pay_btn).performClick();
         assertFalse(pay.findViewById(R.id.fg_pay_sure_pay_btn).isEnabled());
         waitUntil("Alipay's answer", () -> pay.findViewById(R.id.fg_pay_sure_pay_btn).isEnabled());
+        String answered = ShadowLog.getLogsForTag("msp").get(0).msg;
+        assertTrue(answered, answered.contains("resultStatus=4000"));
         assertFalse(pay.isFinishing());
         assertEquals(0, server.order(orderOf(pay)).getInt("status"));
     }
@@ -195,10 +221,13 @@ public class PayTest extends AppTestSupport {
     @Test
     public void aTokenTheServerNoLongerAcceptsLogsInAgainAndRetriesThePayment() throws Exception {
         loggedIn();
+        String refused = UserApi.getApi_token();
         server.stop();
-        startServer();
+        server = new PlatformServer(CONF).start();
         FGSDKApi.newPay(bean(30, "礼包"), listener);
-        click(dialogWith(R.id.fg_main_guest_btn), R.id.fg_main_guest_btn);
+        Dialog login = dialogWith(R.id.fg_main_guest_btn);
+        assertEquals(refused, UserApi.getApi_token());
+        click(login, R.id.fg_main_guest_btn);
         Intent pay = waitForStarted(FGSDKApi.getRunActivity(), FGSDKNewPayActivity.class.getName());
         assertEquals(30.0, server.order(pay.getStringExtra("order_no")).getDouble("money"), 0);
     }

@@ -235,6 +235,17 @@ public class SdkTest extends AppTestSupport {
     }
 
     @Test
+    public void openServiceWithoutAListenerIsRefused() {
+        loggedIn();
+        server.setOpenTime(System.currentTimeMillis() + 3000);
+        FGSDKApi.checkOpenService(FGSDKApi.getConfig("API_URL") + "/api/appsdk/openprep", eLogin.VELRITEC, null);
+        long answered = System.currentTimeMillis() + 1000;
+        waitUntil("the server's answer", () -> System.currentTimeMillis() > answered);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertTrue(ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.count_down_cv) == null);
+    }
+
+    @Test
     public void rolesLoadFromTheServerAndUploadsEndInTheirErrorPath() throws Exception {
         loggedIn();
         FGSDKApi.loadGameUserInfo(UserApi.getUsername(), "s1", game);
@@ -278,6 +289,25 @@ public class SdkTest extends AppTestSupport {
         answer.onResp(new SendMessageToWX.Resp());
         controller.pause().stop().restart();
         game.waitFor("onShare:1001:微信分享成功");
+    }
+
+    @Test
+    public void eachWeChatShareReportsItsOwnAnswerOnce() throws Exception {
+        ActivityController<GameActivity> controller = start(LoginMode.VELRITEC, null, null);
+        install("com.tencent.mm");
+        WXShareBean text = new WXShareBean(WXShareBean.ShareWay.TEXT, WXShareBean.ShareTo.TALK);
+        text.setContent("来玩");
+        WXEntryActivity answer = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        FGSDKApi.shareToWX(text, game);
+        answer.onResp(new SendMessageToWX.Resp());
+        controller.pause().stop().restart();
+        FGSDKApi.shareToWX(text, game);
+        SendMessageToWX.Resp cancelled = new SendMessageToWX.Resp();
+        cancelled.errCode = -2;
+        answer.onResp(cancelled);
+        controller.resume().pause().stop().restart();
+        controller.resume().pause().stop().restart();
+        assertEquals("[onShare:1001:微信分享成功, onShare:0:微信分享失败]", game.calls.toString());
     }
 
     @Test

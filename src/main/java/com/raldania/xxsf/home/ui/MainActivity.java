@@ -330,8 +330,8 @@ public class MainActivity extends FGMainActivity {
 
     @Override
     public void pay(String param) {
-        // This stays null only when param is empty or not valid JSON; a missing order_no becomes
-        // "" and is still sent.
+        // This stays null when param is empty or not valid JSON; a missing order_no becomes "",
+        // and neither is sent.
         String orderNumber = null;
         if(!LibSysUtils.isEmpty(param)){
             try {
@@ -342,7 +342,7 @@ public class MainActivity extends FGMainActivity {
             }
         }
         final String orderNumberStr = orderNumber;
-        if(orderNumberStr==null){
+        if(LibSysUtils.isEmpty(orderNumberStr)){
             Toast.makeText(this,"支付参数异常，请联系客服",Toast.LENGTH_LONG).show();
         }else{
             // In H5Pay mode only the second listener acts; the first has empty callbacks.

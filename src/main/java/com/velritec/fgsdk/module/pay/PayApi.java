@@ -250,8 +250,8 @@ public class PayApi {
 
 			@Override
 			public void run() {
-				// H5 mode: only status 1 records arrive with errno 1001. Status 2 and errors
-				// arrive with other errno values and go to the listener.
+				// Every order record arrives with errno 1001, whatever its status; errors arrive
+				// with other errno values and go to the listener.
 				getPayResult(order_id, payType, new PayListener() {
 
 					@Override
