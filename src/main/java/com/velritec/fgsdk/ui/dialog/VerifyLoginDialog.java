@@ -229,7 +229,8 @@ public class VerifyLoginDialog extends FGLoginBaseDialog {
                 // code is then too short, so no login starts.
                 clearEditText();
                 vlDialog.hideDialog();
-                // A new OtherLoginDialog is built, so the phone field starts empty.
+                // The new OtherLoginDialog reuses the registered Dialog, so the phone field still
+                // holds the number last typed.
                 new OtherLoginDialog(act, getUserListener())
                         .showDialog();
             }
