@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 public class FilletDialog extends Dialog {
-    private static FilletDialog instance;
     private final int dismissWhat = 0;
     // Dismisses the current dialog when message 0 arrives.
     private Handler handler = new Handler() {
@@ -21,7 +20,7 @@ public class FilletDialog extends Dialog {
             switch (msg.what) {
                 case 0:
                     if (FilletDialog.this.isShowing()) {
-                        FilletDialog.instance.dismiss();
+                        FilletDialog.this.dismiss();
                         return;
                     }
                     return;
@@ -33,6 +32,7 @@ public class FilletDialog extends Dialog {
     private final int showWhat = 1;
 
     public static class Builder {
+        private final FilletDialog instance;
         private boolean cancelable = true;
         private boolean canceledOnTouchOutside = false;
         private View contentView;
@@ -53,13 +53,17 @@ public class FilletDialog extends Dialog {
             this.contentView.findViewById(R.id.positiveButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Builder.this.positiveListener.onClick(FilletDialog.instance, 0);
+                    if (Builder.this.positiveListener != null) {
+                        Builder.this.positiveListener.onClick(instance, 0);
+                    }
                 }
             });
             this.contentView.findViewById(R.id.negativeButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Builder.this.negativeListener.onClick(FilletDialog.instance, 0);
+                    if (Builder.this.negativeListener != null) {
+                        Builder.this.negativeListener.onClick(instance, 0);
+                    }
                 }
             });
             if (!StringUtils.isBlank(this.message)) {
@@ -87,7 +91,7 @@ public class FilletDialog extends Dialog {
             if (negativeBackground != 0) {
                 negativeButton.setBackgroundResource(negativeBackground);
             }
-            if (!StringUtils.isBlank(this.title)) {
+            if (StringUtils.isBlank(this.title)) {
                 this.contentView.findViewById(R.id.top_tv).setVisibility(8);
             } else {
                 ((TextView) this.contentView.findViewById(R.id.top_tv)).setText(this.title);

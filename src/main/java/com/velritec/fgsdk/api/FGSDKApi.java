@@ -422,7 +422,8 @@ public class FGSDKApi {
      */
     public static void onRestart(Activity mActivity) {
         // Refreshes the stored activity. The share result comes from WXShareApi.shareStatus when
-        // the activity restarts and is posted to shareListener through runMThread, once.
+        // the activity restarts and is posted to shareListener through runMThread, once; a QQ
+        // share leaves no WeChat listener to report to.
         FGSDKApi.mActivity = mActivity;
         if (option == eOption.SHARE) {
             if (WXShareApi.shareStatus) {
@@ -432,6 +433,7 @@ public class FGSDKApi {
                 runMThread.execute(LibDataUtils.buildRetRecord(0, "微信分享失败", 302, null), shareListener);
             }
             option = null;
+            shareListener = null;
         } else {
             if (option != eOption.PAY &&
                     option != eOption.WECHATPAY &&
@@ -498,8 +500,8 @@ public class FGSDKApi {
      */
     public static void h5Pay(PayBean bean, PayListener listener) {
         // With THIRDPARTY, no SDK payment starts and the listener gets the built record at once.
-        // With PLATFORM and no token, a login runs first and payment starts in afterAuth without
-        // inspecting the login record.
+        // With PLATFORM and no token, a login runs first; payment starts in afterAuth once it
+        // succeeds, and a failed login record goes to the listener.
         checkPlatform(checkPlatform -> {
             version = eContentVersion.values()[checkPlatform];
             switch (version) {
@@ -513,7 +515,7 @@ public class FGSDKApi {
                         PayApi.h5Pay(mActivity, bean, listener);
                     } else {
                         option = eOption.LOGIN;
-                        UserApi.newLogin(mActivity, new UserListener() {
+                        UserApi.newLogin(mActivity, userListener = new UserListener() {
 
                             @Override
                             public void doAuth() {
@@ -527,6 +529,10 @@ public class FGSDKApi {
 
                             @Override
                             public void afterAuth(RetRecord record) {
+                                if (record == null || record.getErrno() != 1001) {
+                                    listener.onPay(record);
+                                    return;
+                                }
                                 option = eOption.PAY;
                                 payListener = listener;
                                 PayApi.h5Pay(mActivity, bean, listener);
@@ -581,7 +587,7 @@ public class FGSDKApi {
                         PayApi.nativePay(mActivity, bean, listener);
                     } else {
                         option = eOption.LOGIN;
-                        UserApi.newLogin(mActivity, new UserListener() {
+                        UserApi.newLogin(mActivity, userListener = new UserListener() {
                             @Override
                             public void doAuth() {
 
@@ -594,6 +600,10 @@ public class FGSDKApi {
 
                             @Override
                             public void afterAuth(RetRecord record) {
+                                if (record == null || record.getErrno() != 1001) {
+                                    listener.onPay(record);
+                                    return;
+                                }
                                 payListener = listener;
                                 PayApi.nativePay(mActivity, bean, listener);
                             }
@@ -608,8 +618,8 @@ public class FGSDKApi {
 
     /**
      * THIRDPARTY only queries the order result via thirdPartListener. Under PLATFORM, payMode
-     * picks between a result query and nativePay. After a login, the order always goes through
-     * nativePay.
+     * picks between a result query and nativePay. After a successful login, the order always goes
+     * through nativePay; a failed login record goes to platformListener.
      */
     public static void getFGOrder(String order_no, ePay payType, PayListener thirdPartListener, PayListener platformListener, PayApi.PayMode payMode) {
         checkPlatform(new PlatfromVersion.CheckPlatformListener() {
@@ -633,7 +643,7 @@ public class FGSDKApi {
                             }
                         } else {
                             option = eOption.LOGIN;
-                            UserApi.newLogin(mActivity, new UserListener() {
+                            UserApi.newLogin(mActivity, userListener = new UserListener() {
                                 @Override
                                 public void doAuth() {
 
@@ -646,6 +656,10 @@ public class FGSDKApi {
 
                                 @Override
                                 public void afterAuth(RetRecord record) {
+                                    if (record == null || record.getErrno() != 1001) {
+                                        platformListener.onPay(record);
+                                        return;
+                                    }
                                     payListener = platformListener;
                                     PayApi.nativePay(mActivity, order_no, platformListener, payType);
                                 }
@@ -805,8 +819,8 @@ public class FGSDKApi {
 
     /**
      * WeChat login completion arrives here rather than in onActivityResult. It relies on
-     * userListener set by an earlier login or switchAccount call. A present token leads to a user
-     * query, and its result goes to afterAuth.
+     * userListener set by the login, switchAccount or payment call that opened the login. A
+     * present token leads to a user query, and its result goes to afterAuth.
      */
     public static void onNewIntent(Intent intent) {
         Log.i("FGSDKApi","onNewIntent");

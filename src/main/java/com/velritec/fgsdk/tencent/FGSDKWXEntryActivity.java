@@ -139,6 +139,8 @@ public abstract class FGSDKWXEntryActivity extends Activity implements
 								outStream.write(buffer, 0, len);
 								outStream.flush();
 							}
+							inStream.close();
+							urlConnection.disconnect();
 
 							String jsonString = outStream.toString("utf-8");
 
@@ -168,6 +170,8 @@ public abstract class FGSDKWXEntryActivity extends Activity implements
 								outStream2.write(buffer2, 0, len2);
 								outStream2.flush();
 							}
+							inStream2.close();
+							urlConnection2.disconnect();
 
 							String jsonString2 = outStream2.toString("utf-8");
 
@@ -188,7 +192,7 @@ public abstract class FGSDKWXEntryActivity extends Activity implements
 								
 								@Override
 								public void onFailed() {
-									
+									finish();
 								}
 								
 							}, FGSDKApi.option);
@@ -225,19 +229,17 @@ public abstract class FGSDKWXEntryActivity extends Activity implements
 
 	private String getUserInfo(String ACCESS_TOKEN, String OPENID) {
 
-		GetUserInfo = GetUserInfo.replace("ACCESS_TOKEN",
+		String userInfo = GetUserInfo.replace("ACCESS_TOKEN",
 				urlEncodeUTF8(ACCESS_TOKEN));
-		GetUserInfo = GetUserInfo.replace("OPENID", urlEncodeUTF8(OPENID));
-		return GetUserInfo;
+		return userInfo.replace("OPENID", urlEncodeUTF8(OPENID));
 	}
 
 	private String getCodeRequest(String code) {
-		GetCodeRequest = GetCodeRequest.replace("APPID",
+		String codeRequest = GetCodeRequest.replace("APPID",
 				urlEncodeUTF8(configProperties.getProperty("WX_APP_ID")));
-		GetCodeRequest = GetCodeRequest.replace("SECRET",
+		codeRequest = codeRequest.replace("SECRET",
 				urlEncodeUTF8(configProperties.getProperty("WX_APP_SECRET")));
-		GetCodeRequest = GetCodeRequest.replace("CODE", urlEncodeUTF8(code));
-		return GetCodeRequest;
+		return codeRequest.replace("CODE", urlEncodeUTF8(code));
 	}
 
 	private String urlEncodeUTF8(String str) {

@@ -127,13 +127,15 @@ public abstract class FGMainActivity extends Activity {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				// The boot panel slides out only on the first finished page; later loads just
-				// close the start dialog.
+				// close the start dialog, which exists once startGame has run.
 				if (boot_panel.getVisibility() != View.GONE) {
 					boot_panel.setAnimation(LibAnimationUtils
 							.outToLeftAnimation(700));
 					boot_panel.setVisibility(View.GONE);
 				}
-				dialogUtils.closeDialog(FGMainActivity.this);
+				if (dialogUtils != null) {
+					dialogUtils.closeDialog(FGMainActivity.this);
+				}
 			}
 		});
 		mWebView.setWebChromeClient(new WebChromeClient());

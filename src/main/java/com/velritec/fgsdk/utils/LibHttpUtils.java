@@ -313,6 +313,8 @@ public class LibHttpUtils extends OkHttpClient
                         outputStream.write(buffer, 0, len);
                     }
                     data = outputStream.toByteArray();
+                } else {
+                    resp.close();
                 }
             }
 

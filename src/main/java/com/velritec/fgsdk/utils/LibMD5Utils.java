@@ -24,7 +24,7 @@ public class LibMD5Utils
             md5 = MessageDigest.getInstance("MD5");
             md5.update(data.getBytes());
 
-            return new BigInteger(1, md5.digest()).toString(16);
+            return String.format("%032x", new BigInteger(1, md5.digest()));
 
 
         } catch (Exception e) {

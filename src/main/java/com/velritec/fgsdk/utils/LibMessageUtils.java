@@ -2,6 +2,7 @@ package com.velritec.fgsdk.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -9,13 +10,16 @@ import com.velritec.fgsdk.module.msg.MessageDialog;
 
 public class LibMessageUtils {
 
-    private static void _doShowToast(Context context, String msg, int length, boolean flag){
+    private static void _doShowToast(final Context context, final String msg, final int length, boolean flag){
         if(flag){
             Toast.makeText(context, msg, length).show();
         }else{
-            Looper.prepare();
-            Toast.makeText(context, msg, length).show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, msg, length).show();
+                }
+            });
         }
 
     }

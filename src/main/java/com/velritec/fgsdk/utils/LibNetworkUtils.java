@@ -96,6 +96,7 @@ public class LibNetworkUtils {
     }
 
     private void isNetworkAvailable() {
+        connect = null;
         State gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
         State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 

@@ -21,6 +21,7 @@ public class LibReadConfFile {
             InputStream conf = context.getResources().getAssets().open("fgsdkconf.ini");
             BufferedReader br = new BufferedReader(new InputStreamReader(conf));
             properties.load(br);
+            br.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -22,6 +22,7 @@ public class LibSharedPreferencesUtils {
 	 */
 	public void setCacheKey(String key) {
 		cacheKey = key;
+		preference = activity.getSharedPreferences(cacheKey, Context.MODE_PRIVATE);
 	}
         
 	/** 获取保存的字符串

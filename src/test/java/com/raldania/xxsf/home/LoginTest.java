@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.raldania.dialog.FilletDialog;
 import com.raldania.xxsf.home.ui.MainActivity;
 import com.velritec.fgsdk.R;
 import com.velritec.bean.LoginBean;
@@ -27,9 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 
+import platform.PlatformServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,6 +161,22 @@ public class LoginTest extends AppTestSupport {
         }, FGSDKApi.option);
         waitForGamePage(activity, null);
         assertEquals("2", FGSDKApi.getUserRecord().getData().getString("usertype"));
+
+        // A platform login that cannot reach the server tells the WeChat entry, which then closes.
+        server.stop();
+        boolean[] failed = new boolean[1];
+        UserApi._doPlatformLogin(eLogin.WX, weChatUser, new PlatformLoginResultListener() {
+            @Override
+            public void onSuccess(String responseBody) {
+            }
+
+            @Override
+            public void onFailed() {
+                failed[0] = true;
+            }
+        }, FGSDKApi.option);
+        waitUntil("the failed login", () -> failed[0]);
+        server = new PlatformServer(CONF).start();
     }
 
     @Test
@@ -219,7 +239,9 @@ public class LoginTest extends AppTestSupport {
         MainActivity activity = controller.get();
         click(dialogWith(R.id.fg_main_close_image), R.id.fg_main_close_image);
         activity.findViewById(R.id.fg_boot_reload_btn).performClick();
-        click(dialogWith(R.id.top_tv), R.id.negativeButton);
+        Dialog rationale = dialogWith(R.id.top_tv);
+        assertEquals(View.GONE, rationale.findViewById(R.id.top_tv).getVisibility());
+        click(rationale, R.id.negativeButton);
         assertNull(shadowOf(activity).getLastRequestedPermission());
         reloadAndGrant(controller);
 
@@ -247,8 +269,11 @@ public class LoginTest extends AppTestSupport {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
-        launch();
+        MainActivity activity = launch().get();
         Dialog offline = dialogShowing(R.id.negativeButton, "重新加载");
+        android.webkit.WebView web = (android.webkit.WebView) activity.mWebView.getView();
+        shadowOf(web).getWebViewClient().onPageFinished(web, GAME_PAGE);
+        assertEquals(View.GONE, activity.findViewById(R.id.fg_boot_panel).getVisibility());
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         click(offline, R.id.negativeButton);
@@ -301,6 +326,21 @@ public class LoginTest extends AppTestSupport {
             System.setSecurityManager(previous);
         }
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void filletDialogsAreEachTheirOwnAndIgnoreAButtonWithoutAListener() {
+        MainActivity activity = launch().get();
+        FilletDialog.Builder first = new FilletDialog.Builder(activity, com.raldania.dialog.R.layout.fillet_dialog)
+                .setPositiveButton("好", 0, (dialog, which) -> dialog.dismiss());
+        FilletDialog.Builder second = new FilletDialog.Builder(activity, com.raldania.dialog.R.layout.fillet_dialog);
+        FilletDialog dialog = first.create();
+        assertNotSame(dialog, second.create());
+        dialog.show();
+        dialog.findViewById(R.id.negativeButton).performClick();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.positiveButton).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.raldania.xxsf.home;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.raldania.xxsf.home.ui.MainActivity;
@@ -10,6 +11,9 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.api.FGSDKApi;
+import com.velritec.bean.LoginBean;
+import com.velritec.fgsdk.module.e.Constants;
+import com.velritec.fgsdk.module.e.eLogin;
 import com.velritec.fgsdk.module.e.eOption;
 import com.velritec.fgsdk.module.e.ePay;
 import com.velritec.fgsdk.module.pay.H5PayActivity;
@@ -19,6 +23,7 @@ import com.velritec.fgsdk.module.pay.impl.PayListener;
 import com.velritec.fgsdk.module.pay.ui.FGSDKNewPayActivity;
 import com.velritec.fgsdk.module.pay.ui.FGSDKPayActivity;
 import com.velritec.fgsdk.module.user.UserApi;
+import com.velritec.fgsdk.module.user.impl.PlatformLoginResultListener;
 import com.velritec.fgsdk.module.user.bean.RetRecord;
 import com.velritec.fgsdk.utils.LibHttpUtils;
 import com.velritec.fgsdk.utils.LibMD5Utils;
@@ -28,10 +33,14 @@ import com.raldania.xxsf.home.wxapi.WXPayEntryActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -230,6 +239,70 @@ public class PayTest extends AppTestSupport {
         click(login, R.id.fg_main_guest_btn);
         Intent pay = waitForStarted(FGSDKApi.getRunActivity(), FGSDKNewPayActivity.class.getName());
         assertEquals(30.0, server.order(pay.getStringExtra("order_no")).getDouble("money"), 0);
+
+        // A re-login that cannot reach the server is reported to the payment.
+        server.stop();
+        server = new PlatformServer(CONF).start();
+        FGSDKApi.newPay(bean(30, "礼包"), listener);
+        login = dialogWith(R.id.fg_main_guest_btn);
+        server.stop();
+        click(login, R.id.fg_main_guest_btn);
+        waitUntil("the failed login", () -> !paid.isEmpty());
+        assertEquals("网络连接超时", paid.get(0).getMessage());
+        server = new PlatformServer(CONF).start();
+    }
+
+    @Test
+    public void anOrderThatCannotBeCreatedIsReported() throws Exception {
+        MainActivity activity = loggedIn();
+        String domain = Constants.DOMAIN_URL;
+        HttpServer failing = failingServer();
+        Constants.setDomainUrl("http://127.0.0.1:" + failing.getAddress().getPort());
+        PayApi.nativePay(activity, bean(2, "金币"), listener);
+        waitUntil("the refused order", () -> paid.size() == 1);
+        Constants.setDomainUrl(domain);
+        failing.stop(0);
+        assertEquals("创建订单失败请稍后再试", paid.get(0).getMessage());
+        assertEquals("创建订单失败请稍后再试", ShadowToast.getTextOfLatestToast());
+        server.stop();
+        PayApi.nativePay(activity, bean(2, "金币"), listener);
+        waitUntil("the unreachable server", () -> paid.size() == 2);
+        assertEquals("网络连接超时", paid.get(1).getMessage());
+        server = new PlatformServer(CONF).start();
+    }
+
+    @Test
+    public void thePayPageReportsEachFailureAndLetsThePlayerTryAgain() throws Exception {
+        loggedIn();
+        Intent intent = new Intent().putExtra("order_no", createOrder(5, "礼包")).putExtra("money", 5.0).putExtra("goodsnum", 1)
+                .putExtra("goodsdesc", "礼包 x1").putExtra("goodsname", "礼包");
+        FGSDKNewPayActivity pay = Robolectric.buildActivity(FGSDKNewPayActivity.class, intent).setup().get();
+        View button = pay.findViewById(R.id.fg_pay_sure_pay_btn);
+        // WeChat is not installed, so the SDK refuses the request.
+        button.performClick();
+        waitUntil("WeChat's refusal", () -> button.isEnabled());
+        assertEquals("支付失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
+
+        pay.findViewById(R.id.fg_alipay_item).performClick();
+        // A new server knows no order.
+        server.stop();
+        server = new PlatformServer(CONF).start();
+        button.performClick();
+        waitUntil("the unknown order's answer", () -> button.isEnabled());
+        String domain = Constants.DOMAIN_URL;
+        HttpServer failing = failingServer();
+        Constants.setDomainUrl("http://127.0.0.1:" + failing.getAddress().getPort());
+        button.performClick();
+        waitUntil("the refused request", () -> button.isEnabled());
+        Constants.setDomainUrl(domain);
+        failing.stop(0);
+        server.stop();
+        button.performClick();
+        waitUntil("the unreachable server", () -> button.isEnabled());
+        pay.findViewById(R.id.fg_wx_pay_item).performClick();
+        button.performClick();
+        waitUntil("the unreachable server", () -> "网络连接超时".equals(ShadowToast.getTextOfLatestToast()) && button.isEnabled());
+        server = new PlatformServer(CONF).start();
     }
 
     @Test
@@ -251,6 +324,39 @@ public class PayTest extends AppTestSupport {
     }
 
     @Test
+    public void anH5PaymentBeforeLoginStartsOnlyAfterALoginThatWorks() throws Exception {
+        ActivityController<MainActivity> controller = launch();
+        MainActivity activity = controller.get();
+        click(dialogWith(R.id.fg_main_close_image), R.id.fg_main_close_image);
+        install("com.tencent.mm");
+        FGSDKApi.h5Pay(bean(6, "元宝"), listener);
+        Dialog login = dialogWith(R.id.fg_main_guest_btn);
+        server.stop();
+        click(login, R.id.fg_main_guest_btn);
+        waitUntil("the failed login", () -> !paid.isEmpty());
+        assertEquals("网络连接超时", paid.get(0).getMessage());
+        assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
+
+        server = new PlatformServer(CONF).start();
+        click(login, R.id.fg_main_wx_btn);
+        LoginBean weChatUser = new LoginBean();
+        weChatUser.setOpenid("o6_bmjrPTlm6_2sgVt7hMZOPfL2M");
+        UserApi._doPlatformLogin(eLogin.WX, weChatUser, new PlatformLoginResultListener() {
+            @Override
+            public void onSuccess(String responseBody) {
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        }, FGSDKApi.option);
+        waitUntil("H5PayActivity", () -> shadowOf(activity).getNextStartedActivityForResult() != null);
+        // WeChat's return to the game reports the login to the payment that asked for it.
+        controller.newIntent(new Intent());
+        waitUntil("H5PayActivity again", () -> shadowOf(activity).getNextStartedActivityForResult() != null);
+    }
+
+    @Test
     public void thePayActivityLoadsItsUrlAndHandsPayAppSchemesOver() {
         Intent intent = new Intent().putExtra("url", "http://127.0.0.1:18081/pay?order_no=1");
         FGSDKPayActivity pay = Robolectric.buildActivity(FGSDKPayActivity.class, intent).setup().get();
@@ -260,5 +366,7 @@ public class PayTest extends AppTestSupport {
         Intent view = shadowOf(pay).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("weixin://wap/pay?prepayid=1", view.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "alipays://platformapi/startapp"));
     }
 }

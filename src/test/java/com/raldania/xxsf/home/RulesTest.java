@@ -25,6 +25,7 @@ public class RulesTest {
         assertEquals("openid=a b&sdkappid=10001&type=4", LibMD5Utils.buildSignStr(fields));
         assertNull(LibMD5Utils.buildSignStr(new JSONObject()));
         assertEquals("e10adc3949ba59abbe56e057f20f883e", LibMD5Utils.getMD5("123456"));
+        assertEquals("00cdb7bb942cf6b290ceb97d6aca64a3", LibMD5Utils.MD5("password7"));
         assertEquals(LibMD5Utils.getMD5("a=1&key=k"), LibMD5Utils.getSignMD5("a=1", "k"));
     }
 

@@ -1,11 +1,13 @@
 package com.raldania.xxsf.home;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.module.e.eLogin;
 import com.velritec.fgsdk.module.gamerole.GameRoleInfo;
+import com.velritec.fgsdk.module.msg.MessageDialog;
 import com.velritec.fgsdk.module.gamerole.LoadRoleListener;
 import com.velritec.fgsdk.module.gamerole.SubmitRoleListener;
 import com.velritec.fgsdk.module.openservice.OpenServiceListener;
@@ -33,19 +36,28 @@ import com.velritec.fgsdk.module.user.impl.UserExitGameListener;
 import com.velritec.fgsdk.module.user.impl.UserListener;
 import com.velritec.fgsdk.module.user.impl.UserLoginOutListener;
 import com.velritec.fgsdk.ui.FGMainActivity.LoginMode;
+import com.velritec.fgsdk.ui.dialog.FGCustomDialogUtils;
+import com.velritec.fgsdk.ui.dialog.FGDialog;
+import com.velritec.fgsdk.ui.dialog.FGDialogManager;
+import com.velritec.fgsdk.ui.dialog.FGDialogManagerUtils;
+import com.velritec.fgsdk.ui.dialog.MainLoginDialog;
 import com.velritec.fgsdk.utils.LibMD5Utils;
 
 import org.json.JSONObject;
 import org.junit.Test;
+
+import platform.PlatformServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +66,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +91,7 @@ public class SdkTest extends AppTestSupport {
         @Override public void onExitGame() { calls.add("onExitGame"); }
         @Override public void onShare(RetRecord record) { record("onShare", record); }
         @Override public void onVerify(RetRecord record) { record("onVerify", record); }
-        @Override public void entrySuccess(JSONObject data) { calls.add("entrySuccess"); }
+        @Override public void entrySuccess(JSONObject data) { calls.add(Looper.myLooper() == Looper.getMainLooper() ? "entrySuccess" : "entrySuccess off the main thread"); }
         @Override public void loadSuccess(JSONObject data) { calls.add("loadSuccess:" + data.optString("roleName")); }
         @Override public void loadFailed(JSONObject data) { calls.add("loadFailed"); }
         @Override public void onSuccess() { calls.add("onSuccess"); }
@@ -188,6 +201,32 @@ public class SdkTest extends AppTestSupport {
         FGSDKApi.exitGame(game);
         click(dialogShowing(R.id.message, "确定要退出游戏吗？"), R.id.negativeButton);
         assertTrue(game.calls.contains("onExitGame"));
+
+        // A token set by the game, with no stored user info.
+        UserApi.setApi_token("t-held");
+        FGSDKApi.login(game);
+        assertEquals("afterAuth:1001:登陆成功", game.calls.get(game.calls.size() - 1));
+        assertEquals("t-held", game.last.getData().getString("api_token"));
+    }
+
+    @Test
+    public void callsThatCannotReachTheServerAnswerTheirListeners() throws Exception {
+        GameActivity activity = loggedIn();
+        server.stop();
+        FGSDKApi.queryUser(game);
+        game.waitFor("onUserInfo:0:网络连接超时");
+        FGSDKApi.startRealNameAuth(game);
+        FGSDKApi.realNameAuth(activity, "张三", "11010519491231002X");
+        game.waitFor("onVerify:0:网络连接超时");
+        FGSDKApi.login(eLogin.GUEST, null, game);
+        game.waitFor("afterAuth:0:网络连接超时");
+        LoginBean oppo = new LoginBean();
+        oppo.setOpenid("oppo-7781");
+        FGSDKApi.login(eLogin.OPPO, oppo, game);
+        waitUntil("the OPPO login's answer", () -> game.calls.stream().filter("afterAuth:0:网络连接超时"::equals).count() == 2);
+        FGSDKApi.newLogin(game);
+        game.waitFor("doAuth");
+        server = new PlatformServer(CONF).start();
     }
 
     @Test
@@ -282,13 +321,26 @@ public class SdkTest extends AppTestSupport {
         page.setWebpageUrl("http://127.0.0.1/game");
         page.setTitle("来玩");
         page.setPictureResource(R.drawable.fg_avatar);
-        for (WXShareBean bean : new WXShareBean[]{text, picture, page}) {
+        // A video that does not decode as an image, as on a phone.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        WXShareBean video = new WXShareBean(WXShareBean.ShareWay.VIDEO, WXShareBean.ShareTo.TALK);
+        video.setVideoUrl(new File(CONF).toURI().toString());
+        for (WXShareBean bean : new WXShareBean[]{text, picture, page, video}) {
             FGSDKApi.shareToWX(bean, game);
         }
         WXEntryActivity answer = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         answer.onResp(new SendMessageToWX.Resp());
         controller.pause().stop().restart();
         game.waitFor("onShare:1001:微信分享成功");
+
+        // A QQ share answers by itself: the restart after it reports nothing to WeChat's listener.
+        FGSDKApi.shareToQQ(activity, qq, game);
+        controller.resume().pause().stop().restart();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, game.calls.stream().filter(call -> call.contains("微信分享")).count());
+        setStatic(FGSDKApi.class, "tencent", null);
+        FGSDKApi.shareToQQZone(activity, qq, game);
+        assertEquals(3, game.calls.stream().filter("onShare:1001:QQ分享成功！"::equals).count());
     }
 
     @Test
@@ -311,18 +363,23 @@ public class SdkTest extends AppTestSupport {
     }
 
     @Test
-    public void theDeviceRecordIsUploadedOnPauseOnceThePhoneStateIsGranted() {
+    public void theDeviceRecordIsUploadedOnPauseOnceThePhoneStateIsGranted() throws Exception {
         ActivityController<GameActivity> controller = start(LoginMode.VELRITEC, null, null);
         controller.pause();
         assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions[0]);
 
+        controller.resume();
+        FGSDKApi.login(eLogin.GUEST, null, game);
+        game.waitFor("afterAuth:1001:会员信息");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        controller.resume().pause();
+        controller.pause();
+        // Kept under the device info's own cache key, apart from the user info.
         waitUntil("the device record", () -> RuntimeEnvironment.getApplication()
-                .getSharedPreferences("fg_native_info", Context.MODE_PRIVATE).getString("android_device_info", null) != null);
-        String saved = RuntimeEnvironment.getApplication().getSharedPreferences("fg_native_info", Context.MODE_PRIVATE)
-                .getString("android_device_info", null);
-        assertTrue(saved.contains("\"sdkappid\":\"10001\""));
+                .getSharedPreferences("fg_device_info", Context.MODE_PRIVATE).getString("android_device_info", null) != null);
+        JSONObject saved = new JSONObject(RuntimeEnvironment.getApplication().getSharedPreferences("fg_device_info", Context.MODE_PRIVATE)
+                .getString("android_device_info", null));
+        assertEquals("10001", saved.getString("sdkappid"));
+        assertEquals(UserApi.getUsername(), saved.getString("username"));
     }
 
     @Test
@@ -347,6 +404,45 @@ public class SdkTest extends AppTestSupport {
         click(one, R.id.singleButton);
         assertEquals("[no]", clicks.toString());
         assertFalse(one.isShowing());
+
+        MessageDialog image = new MessageDialog.Builder(activity).setMessage("图").setImage(true).createMessageDialog();
+        assertEquals(0, image.findViewById(R.id.fg_message_text).getPaddingTop());
+    }
+
+    @Test
+    public void dialogHelpersKeepTheirDialogsApart() {
+        GameActivity activity = start(LoginMode.VELRITEC, null, null).get();
+        FGCustomDialogUtils utils = new FGCustomDialogUtils(activity);
+        List<String> closed = new ArrayList<>();
+        utils.showRunMThreadDialog(activity, "一", 1000, () -> closed.add("一"));
+        Dialog first = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(first.isShowing());
+        utils.showRunMThreadDialog(activity, "二", 1000);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("[一]", closed.toString());
+
+        utils.showRunMThreadDialog(activity, "三", 1000, () -> closed.add("三"));
+        Dialog third = ShadowDialog.getLatestDialog();
+        utils.showRunMThreadMessageDialogIncludeClose(activity, "四");
+        Dialog fourth = ShadowDialog.getLatestDialog();
+        assertFalse(third.isShowing());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(fourth.isShowing());
+        assertEquals("[一]", closed.toString());
+
+        FGSDKApi.login(game);
+        dialogWith(R.id.fg_main_guest_btn);
+        FGDialogManagerUtils.getInstance();
+        assertNotNull(FGDialogManagerUtils.getDialog(MainLoginDialog.class.getName()));
+        FGDialog registered = new FGDialog() {
+            @Override
+            protected Dialog createDialog(Activity act) {
+                return null;
+            }
+        };
+        FGDialogManager.getInstance().putDialog("fg", registered);
+        assertSame(registered, FGDialogManager.getInstance().getDialog("fg"));
     }
 
     @Test

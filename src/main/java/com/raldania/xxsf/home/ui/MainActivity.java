@@ -211,7 +211,7 @@ public class MainActivity extends FGMainActivity {
                                     if(mHomeUrl ==null || "".equals(mHomeUrl)){
                                         mHomeUrl =  MainActivity.getHostUrl();
                                     }
-                                    Log.i("XXSF-Common", mHomeUrl);
+                                    Log.i("XXSF-Common", String.valueOf(mHomeUrl));
                                     // Replaces the {1} placeholder with the api_token from the
                                     // login record.
                                     webViewLoadUrl(LibSysUtils.FormatString(mHomeUrl, record.getData().optString("api_token")));
@@ -319,7 +319,7 @@ public class MainActivity extends FGMainActivity {
                             if(mHomeUrl ==null || "".equals(mHomeUrl)){
                                 mHomeUrl =  MainActivity.getHostUrl();
                             }
-                            Log.i("XXSF-Common", mHomeUrl);
+                            Log.i("XXSF-Common", String.valueOf(mHomeUrl));
                             webViewLoadUrl(LibSysUtils.FormatString(mHomeUrl, record.getData().optString("api_token")));
                         }
                     });
@@ -362,7 +362,7 @@ public class MainActivity extends FGMainActivity {
                     if(record!=null&&record.getErrno() == 1001){
                         startH5Pay(record.getData());
                     }else{
-                        final String message = record.getMessage();
+                        final String message = record != null ? record.getMessage() : "获取订单失败请稍后再试！";
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -146,8 +146,9 @@ public class DeviceManagerUtils{
                 String sign = LibMD5Utils.getMD5(signStr +"&key="+FGSDKApi.getConfig("FG_APP_KEY"));
                 obj.put("sign",sign);
 
-                if ( preferencesUtils.getInfo("fg_user_info") != null){
-                    JSONObject user = new JSONObject(preferencesUtils.getInfo("fg_user_info"));
+                // The user info is kept under the default cache key, apart from the device info.
+                if ( LibSharedPreferencesUtils.getInstance(context).getInfo("fg_user_info") != null){
+                    JSONObject user = new JSONObject(LibSharedPreferencesUtils.getInstance(context).getInfo("fg_user_info"));
                     obj.put("username",user.getString("username"));
                 }
                 obj.put("phoneno",lineTelephonyManager.getLine1Number());

@@ -156,7 +156,7 @@ public class GameRoleApi {
                                 listener.onSuccess();
                                 Log.i("UploadRoleInfo","success");
                             }else{
-                                listener.onSuccess();
+                                listener.onFaild();
                                 Log.i("UploadRoleInfo","error");
                             }
                         } catch (IOException e) {

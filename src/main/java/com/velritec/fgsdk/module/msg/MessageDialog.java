@@ -7,7 +7,6 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velritec.fgsdk.R;
@@ -128,7 +127,7 @@ public class MessageDialog extends Dialog {
         private void showImage(){
             if(usedImageFlag)
             {
-                LinearLayout messagelayout = (LinearLayout) dialog.findViewById(R.id.fg_message_text);
+                View messagelayout = dialog.findViewById(R.id.fg_message_text);
                 messagelayout.getLayoutParams();
                 messagelayout.setPadding(0,0,0,0);
             }

@@ -73,7 +73,12 @@ public class OpenServiceApi {
                             String string = response.body().string();
                             final JSONObject retObj = new JSONObject(string);
                             if (retObj.optInt("errno") == 1001) {
-                                openServiceListener.entrySuccess(retObj.optJSONObject("data"));
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        openServiceListener.entrySuccess(retObj.optJSONObject("data"));
+                                    }
+                                });
                             } else if (retObj.optInt("errno") == 0) {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override

@@ -75,8 +75,8 @@ public class PayApi {
 
 						@Override
 						public void afterRequestSuccess(Response response) {
-							// A non-200 status or a failed body read only shows a toast.
-							// afterRequestFailed is empty, so network errors reach no listener.
+							// A non-200 status or a failed body read shows a toast and reports a
+							// failure record; network errors report LibHttpUtils' record.
 							if (response != null && response.code() == 200) {
 								try {
 									String message = response.body().string();
@@ -87,10 +87,12 @@ public class PayApi {
 								}
 							}
 							LibMessageUtils.showToastMessageLong(act, "创建订单失败请稍后再试", false);
+							orderListener.onCreate(LibDataUtils.buildRetRecord(0, "创建订单失败请稍后再试", 302, new JSONObject()));
 						}
 
 						@Override
 						public void afterRequestFailed(RetRecord retRecord) {
+							orderListener.onCreate(retRecord);
 						}
 					});
 		}
@@ -333,8 +335,8 @@ public class PayApi {
 
 			@Override
 			public void afterAuth(RetRecord retRecord) {
-				// Retries only when both errno is 1001 and status is 200. Otherwise the pay
-				// listener is never notified. THIRD mode is never retried.
+				// Retries only when both errno is 1001 and status is 200. Otherwise the login
+				// record goes to the pay listener. THIRD mode is never retried.
 				if (retRecord.getErrno() == 1001 && retRecord.getStatusCode() == 200) {
 					switch (payMode) {
 						case H5Pay:
@@ -346,6 +348,8 @@ public class PayApi {
 						default:
 							break;
 					}
+				} else {
+					payListener.onPay(retRecord);
 				}
 			}
 

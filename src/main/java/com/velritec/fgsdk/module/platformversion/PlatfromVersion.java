@@ -63,7 +63,7 @@ public class PlatfromVersion {
 
                 @Override
                 public void afterRequestFailed(RetRecord retRecord) {
-
+                    listener.onCheck(eContentVersion.THIRDPARTY.ordinal());
                 }
             });
 

@@ -68,10 +68,13 @@ public class RealNameApi {
                             record = LibDataUtils.buildRetRecord(0,"实名认证失败请稍后在试",302,null);
                             FGSDKApi.runMThread.execute(record,listener);
                         }
+                    }else{
+                        FGSDKApi.runMThread.execute(LibDataUtils.buildRetRecord(0,"实名认证失败请稍后在试",302,null),listener);
                     }
                 }
                 @Override
                 public void afterRequestFailed(RetRecord retRecord) {
+                    FGSDKApi.runMThread.execute(retRecord,listener);
                 }
             });
         } catch (JSONException e) {

@@ -100,6 +100,10 @@ public class QQShareApi {
     }
 
     public static void shareToQzone(Activity activity,QQShareBean shareMsg,ShareListener listener){
+        if(FGSDKApi.tencent == null){
+            Log.i("QQ SHARE","请先登陆QQ");
+            return;
+        }
         shareListener = listener;
         Bundle bundle = new Bundle();
         bundle.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);

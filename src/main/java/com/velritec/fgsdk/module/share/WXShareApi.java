@@ -192,11 +192,15 @@ public class WXShareApi {
 
             input = url.openStream();
             Bitmap bmp = BitmapFactory.decodeStream(input);
+            input.close();
 
-            Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE,
-                    THUMB_SIZE, true);
-            bmp.recycle();
-            msg.thumbData = LibFormatTools.getInstance().Bitmap2Bytes(thumbBmp);
+            // A video that does not decode as an image is shared without a thumbnail.
+            if (bmp != null) {
+                Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE,
+                        THUMB_SIZE, true);
+                bmp.recycle();
+                msg.thumbData = LibFormatTools.getInstance().Bitmap2Bytes(thumbBmp);
+            }
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
 

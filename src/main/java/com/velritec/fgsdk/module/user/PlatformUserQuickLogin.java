@@ -130,6 +130,7 @@ public class PlatformUserQuickLogin {
                         FGSDKApi.runMThread.execute(LibDataUtils.buildRetRecord(0, "游客登陆失败，请稍后再试～！" + response.body().string(), 302, null),userListener);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        FGSDKApi.runMThread.execute(LibDataUtils.buildRetRecord(0, "游客登陆失败，请稍后再试～！", 302, null),userListener);
                     }
                 } else {
                     FGSDKApi.runMThread.execute(LibDataUtils.buildRetRecord(0, "游客登陆失败，请稍后再试～！", 302, null),userListener);
@@ -138,7 +139,7 @@ public class PlatformUserQuickLogin {
 
             @Override
             public void afterRequestFailed(RetRecord err_record) {
-
+                FGSDKApi.runMThread.execute(err_record,userListener);
             }
         });
 

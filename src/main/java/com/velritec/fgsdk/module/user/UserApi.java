@@ -254,7 +254,7 @@ public class UserApi {
                                 });
                                 // 登陆成功，关闭登陆窗口
                                 FGDialogManagerUtils.clearDialog();
-                            } else if (retRecord.getStatusCode() == 109) {
+                            } else if (retRecord != null && retRecord.getStatusCode() == 109) {
                                 String askMsg = "当前账号已被绑定，是否切换账号？";
                                 switch (loginType) {
                                     case PHONE:
@@ -291,7 +291,7 @@ public class UserApi {
                                     }
                                 });
                             } else {
-                                FGSDKApi.runMThread.execute(retRecord, ulistener);
+                                FGSDKApi.runMThread.execute(retRecord != null ? retRecord : LibDataUtils.buildRetRecord(0, "服务器返回数据异常请稍后再试", 302, null), ulistener);
                             }
                         } catch (JSONException e) {
                             FGSDKApi.runMThread.execute(LibDataUtils.buildRetRecord(0, "登陆失败，详情：" + e.getMessage(), 302, null), ulistener);
@@ -301,6 +301,7 @@ public class UserApi {
                             e.printStackTrace();
                         }
                     } else {
+                        loginResultListener.onFailed();
                         FGSDKApi.runMThread.execute(LibDataUtils.buildRetRecord(0, "服务器返回数据异常请稍后再试", 302, null), ulistener);
                     }
 
@@ -308,7 +309,8 @@ public class UserApi {
 
                 @Override
                 public void afterRequestFailed(RetRecord retRecord) {
-
+                    loginResultListener.onFailed();
+                    FGSDKApi.runMThread.execute(retRecord, ulistener);
                 }
             });
         } catch (Exception e) {
@@ -378,7 +380,7 @@ public class UserApi {
 
                 @Override
                 public void afterRequestFailed(RetRecord retRecord) {
-
+                    FGSDKApi.runMThread.execute(retRecord, queryUserListener);
                 }
             });
         } catch (JSONException e) {
@@ -431,7 +433,9 @@ public class UserApi {
             _doNewLogin(activity, ul);
         } else {
             try {
-                ul.afterAuth(LibDataUtils.buildRetRecord(1001, "登陆成功", 200, new JSONObject(spUtils.getInfo(FG_USER_INFO_KEY))));
+                // A token held only in memory has no stored info: the record carries the token.
+                String info = spUtils == null ? null : spUtils.getInfo(FG_USER_INFO_KEY);
+                ul.afterAuth(LibDataUtils.buildRetRecord(1001, "登陆成功", 200, info != null ? new JSONObject(info) : new JSONObject().put("api_token", api_token).put("username", username)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

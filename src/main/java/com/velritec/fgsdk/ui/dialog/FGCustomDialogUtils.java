@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,10 +69,9 @@ public class FGCustomDialogUtils {
             act.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Creating a dialog replaces the one static dialog, so any dialog shown
-                    // earlier through CustomDialog can no longer be reached by closeDialog or the
-                    // timer. It must be created before showDurationDialog, which shows whatever
-                    // dialog is stored.
+                    // Creating a dialog replaces the one static dialog and dismisses the one
+                    // shown earlier through CustomDialog. It must be created before
+                    // showDurationDialog, which shows whatever dialog is stored.
                     CustomDialog.createMessageDialog(act, R.drawable.fg_avatar, msg);
                     // The duration is in milliseconds. For example, 2000 closes the dialog about
                     // two seconds after it is shown.
@@ -89,8 +89,7 @@ public class FGCustomDialogUtils {
                 public void run() {
                     CustomDialog.createMessageDialog(act, R.drawable.fg_avatar, msg);
                     CustomDialog.showDurationDialog(duration);
-                    // The listener is kept in a static field and is never cleared. Later timed
-                    // closes keep calling it until another listener replaces it.
+                    // The listener is kept in a static field until the next dialog is created.
                     CustomDialog.setListener(listener);
                 }
             });
@@ -210,8 +209,8 @@ public class FGCustomDialogUtils {
 
 
         /**
-         * One of the create methods must have run first, or dialog is null. The delayed message is
-         * never removed, so it closes whatever dialog is current when it fires.
+         * One of the create methods must have run first, or dialog is null. Creating the next
+         * dialog removes the delayed message, so it closes only the dialog it was sent for.
          */
         public static void showDurationDialog(int time) {
             dialog.show();
@@ -241,6 +240,12 @@ public class FGCustomDialogUtils {
          * @return
          */
         private static Dialog _createDialog(Context context, int layoutView, int contentViewId, int progressId, int msgId, String msg, int icon,int closeId) {
+            // The dialog shown before is closed with its pending close and its listener.
+            if (getDialog() != null) {
+                getDialog().dismiss();
+            }
+            mhandler.removeMessages(DELAY_CLOSE_DIALOG);
+            mlistener = null;
             LayoutInflater inflater = LayoutInflater.from(context);
             // With a null root, the layout params of the XML root are ignored. That is why
             // setContentView passes explicit fill-parent params.
@@ -259,8 +264,8 @@ public class FGCustomDialogUtils {
                         tv.post(new Runnable() {
                             @Override
                             public void run() {
-                               // getDialog() returns the current static dialog, which is not
-                               // always the one that holds this button.
+                               // getDialog() returns the current static dialog; an earlier
+                               // one was dismissed when it was replaced.
                                getDialog().dismiss();
                             }
                         });
@@ -339,11 +344,10 @@ public class FGCustomDialogUtils {
         }
 
         /**
-         * The handler is built during class initialization and bound to the Looper of the thread
-         * that first uses CustomDialog. Most entry points reach it inside runOnUiThread, which
-         * makes that the UI thread.
+         * The handler is built during class initialization and bound to the main Looper, whatever
+         * thread first uses CustomDialog.
          */
-        private static Handler mhandler = new Handler() {
+        private static Handler mhandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);

@@ -131,7 +131,7 @@ public abstract class FGDialog{
     }
 
     /**
-     * timeOut is in milliseconds. Earlier delayed closes are not removed, so an older timeout can
+     * timeOut is in milliseconds. An earlier delayed close is removed, so an older timeout cannot
      * dismiss a later showing.
      */
     public void showDialog(final int timeOut){
@@ -141,6 +141,7 @@ public abstract class FGDialog{
                 if(fgDialog != null){
                     currentShow = true;
                     fgDialog.show();
+                    mhandler.removeMessages(DELAY_CLOSE_DIALOG_CODE);
                     mhandler.sendEmptyMessageDelayed(DELAY_CLOSE_DIALOG_CODE, timeOut);
                 }
             }

@@ -29,14 +29,16 @@ public class FGDialogManager {
     }
 
     private static class FGDialogManagerHolder{
+        private static final FGDialogManager instance = new FGDialogManager();
+
         private static FGDialogManager newInstance(){
-            return new FGDialogManager();
+            return instance;
         }
     }
 
     /**
-     * Each call builds a new manager with its own empty map. Dialogs registered through one result
-     * are not visible through another.
+     * Every call returns the one manager, so a dialog registered through one call is found through
+     * another.
      */
     public static FGDialogManager getInstance(){
         return FGDialogManagerHolder.newInstance();

@@ -12,7 +12,9 @@ import java.util.Map;
 public class FGDialogManagerUtils {
 
     private FGDialogManagerUtils(){
-        dialogMap = new HashMap<>();
+        if(dialogMap == null){
+            dialogMap = new HashMap<>();
+        }
     }
 
 

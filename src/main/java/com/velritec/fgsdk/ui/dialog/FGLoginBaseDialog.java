@@ -163,8 +163,9 @@ public abstract class FGLoginBaseDialog {
                 if(fgDialog != null){
                     currentShow = true;
                     fgDialog.show();
-                    // timeOut is in milliseconds. Delayed closes from earlier calls stay queued
-                    // and can dismiss the shared Dialog during a later showing.
+                    // timeOut is in milliseconds. A delayed close from an earlier call is
+                    // removed, so it cannot dismiss this showing.
+                    mhandler.removeMessages(DELAY_CLOSE_DIALOG_CODE);
                     mhandler.sendEmptyMessageDelayed(DELAY_CLOSE_DIALOG_CODE, timeOut);
                 }
             }

@@ -165,8 +165,9 @@ public class OtherLoginDialog extends FGLoginBaseDialog {
 
     @Override
     public void repeatInitParam(Activity act) {
-        // Gets the input manager again and re-shows the keyboard for the phone field, as
-        // createDialog does.
+        // Gets the input manager again and re-shows the keyboard for the phone field of the
+        // registered instance, whose Dialog this one reuses, as createDialog does.
+        phone_et = ((OtherLoginDialog) FGDialogManagerUtils.getDialog(getClass().getName())).phone_et;
         imm = (InputMethodManager) act.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(phone_et, InputMethodManager.SHOW_FORCED);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
@@ -201,7 +202,7 @@ public class OtherLoginDialog extends FGLoginBaseDialog {
 
                 @Override
                 public void afterRequestSuccess(Response response) {
-                    // Only an HTTP 200 response is read here.
+                    // Only an HTTP 200 response is read here; another status is a failure.
                     if (response != null && response.code() == 200){
                         try {
                             // The response body can be read only once, so it is kept in bodyStr
@@ -230,6 +231,8 @@ public class OtherLoginDialog extends FGLoginBaseDialog {
                             e.printStackTrace();
                             LibMessageUtils.showDialogMessage(act, "网络异常，请稍后再试");
                         }
+                    } else {
+                        LibMessageUtils.showDialogMessage(act, "验证码发送失败，请稍后再试");
                     }
                 }
             });

@@ -343,6 +343,8 @@ public class FGSDKNewPayActivity extends Activity {
                                     // 必须异步调用
                                     Thread payThread = new Thread(payRunnable);
                                     payThread.start();
+                                } else {
+                                    listener.onPay(LibDataUtils.buildRetRecord(0, jsonObject.optString("errmsg"), 302, new JSONObject()));
                                 }
                             }
 
@@ -353,13 +355,15 @@ public class FGSDKNewPayActivity extends Activity {
                             listener.onPay(LibDataUtils.buildRetRecord(0, e.getMessage(), 302, new JSONObject()));
                             e.printStackTrace();
                         }
+                    } else {
+                        listener.onPay(LibDataUtils.buildRetRecord(0, "支付失败" + "，" + "请稍后再试！", 302, new JSONObject()));
                     }
 
                 }
 
                 @Override
                 public void afterRequestFailed(RetRecord retRecord) {
-
+                    listener.onPay(retRecord);
                 }
             });
         } catch (JSONException e) {
@@ -469,7 +473,9 @@ public class FGSDKNewPayActivity extends Activity {
                                     req.nonceStr = wechat_json.getString("noncestr");
                                     req.timeStamp = wechat_json.getString("timestamp");
                                     req.sign = wechat_json.getString("sign");
-                                    msgApi.sendReq(req);
+                                    if (!msgApi.sendReq(req)) {
+                                        listener.onPay(LibDataUtils.buildRetRecord(0, "支付失败" + "，" + "请稍后再试！", 302, new JSONObject()));
+                                    }
                                 }
                             }
                         } catch (IOException e) {
@@ -486,7 +492,7 @@ public class FGSDKNewPayActivity extends Activity {
 
                 @Override
                 public void afterRequestFailed(RetRecord retRecord) {
-
+                    listener.onPay(retRecord);
                 }
             });
         } catch (JSONException e) {
