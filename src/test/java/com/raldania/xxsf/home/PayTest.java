@@ -335,7 +335,7 @@ public class PayTest extends AppTestSupport {
         click(login, R.id.fg_main_guest_btn);
         waitUntil("the failed login", () -> !paid.isEmpty());
         assertEquals("网络连接超时", paid.get(0).getMessage());
-        assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
         server = new PlatformServer(CONF).start();
         click(login, R.id.fg_main_wx_btn);
@@ -350,10 +350,10 @@ public class PayTest extends AppTestSupport {
             public void onFailed() {
             }
         }, FGSDKApi.option);
-        waitUntil("H5PayActivity", () -> shadowOf(activity).getNextStartedActivityForResult() != null);
+        waitForStarted(activity, H5PayActivity.class.getName());
         // WeChat's return to the game reports the login to the payment that asked for it.
         controller.newIntent(new Intent());
-        waitUntil("H5PayActivity again", () -> shadowOf(activity).getNextStartedActivityForResult() != null);
+        waitForStarted(activity, H5PayActivity.class.getName());
     }
 
     @Test
