@@ -10,9 +10,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.raldania.xxsf.home.ui.MainActivity;
+import com.velritec.bean.LoginBean;
 import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.module.e.Constants;
+import com.velritec.fgsdk.module.e.eLogin;
 import com.velritec.fgsdk.module.user.UserApi;
+import com.velritec.fgsdk.module.user.impl.PlatformLoginResultListener;
 import com.velritec.fgsdk.ui.dialog.FGDialogManagerUtils;
 
 import org.junit.After;
@@ -108,6 +111,26 @@ public abstract class AppTestSupport {
         });
         failing.start();
         return failing;
+    }
+
+    /**
+     * WeChat's answer to the login request, going on to the platform login as the entry activity
+     * hands it on (WeChat's OAuth host is off this machine). Returns the WeChat user.
+     */
+    protected static LoginBean weChatAnswer() {
+        LoginBean weChatUser = new LoginBean();
+        weChatUser.setOpenid("o6_bmjrPTlm6_2sgVt7hMZOPfL2M");
+        weChatUser.setNickname("微信玩家");
+        UserApi._doPlatformLogin(eLogin.WX, weChatUser, new PlatformLoginResultListener() {
+            @Override
+            public void onSuccess(String responseBody) {
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        }, FGSDKApi.option);
+        return weChatUser;
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

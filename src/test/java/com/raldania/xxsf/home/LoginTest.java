@@ -146,19 +146,7 @@ public class LoginTest extends AppTestSupport {
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
 
-        // WeChat's OAuth host is off this machine: its answer goes on to the platform login.
-        LoginBean weChatUser = new LoginBean();
-        weChatUser.setOpenid("o6_bmjrPTlm6_2sgVt7hMZOPfL2M");
-        weChatUser.setNickname("微信玩家");
-        UserApi._doPlatformLogin(eLogin.WX, weChatUser, new PlatformLoginResultListener() {
-            @Override
-            public void onSuccess(String responseBody) {
-            }
-
-            @Override
-            public void onFailed() {
-            }
-        }, FGSDKApi.option);
+        LoginBean weChatUser = weChatAnswer();
         waitForGamePage(activity, null);
         assertEquals("2", FGSDKApi.getUserRecord().getData().getString("usertype"));
 

@@ -11,9 +11,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.velritec.fgsdk.R;
 import com.velritec.fgsdk.api.FGSDKApi;
-import com.velritec.bean.LoginBean;
 import com.velritec.fgsdk.module.e.Constants;
-import com.velritec.fgsdk.module.e.eLogin;
 import com.velritec.fgsdk.module.e.eOption;
 import com.velritec.fgsdk.module.e.ePay;
 import com.velritec.fgsdk.module.pay.H5PayActivity;
@@ -23,7 +21,6 @@ import com.velritec.fgsdk.module.pay.impl.PayListener;
 import com.velritec.fgsdk.module.pay.ui.FGSDKNewPayActivity;
 import com.velritec.fgsdk.module.pay.ui.FGSDKPayActivity;
 import com.velritec.fgsdk.module.user.UserApi;
-import com.velritec.fgsdk.module.user.impl.PlatformLoginResultListener;
 import com.velritec.fgsdk.module.user.bean.RetRecord;
 import com.velritec.fgsdk.utils.LibHttpUtils;
 import com.velritec.fgsdk.utils.LibMD5Utils;
@@ -339,17 +336,7 @@ public class PayTest extends AppTestSupport {
 
         server = new PlatformServer(CONF).start();
         click(login, R.id.fg_main_wx_btn);
-        LoginBean weChatUser = new LoginBean();
-        weChatUser.setOpenid("o6_bmjrPTlm6_2sgVt7hMZOPfL2M");
-        UserApi._doPlatformLogin(eLogin.WX, weChatUser, new PlatformLoginResultListener() {
-            @Override
-            public void onSuccess(String responseBody) {
-            }
-
-            @Override
-            public void onFailed() {
-            }
-        }, FGSDKApi.option);
+        weChatAnswer();
         waitForStarted(activity, H5PayActivity.class.getName());
         // WeChat's return to the game reports the login to the payment that asked for it.
         controller.newIntent(new Intent());
