@@ -422,8 +422,9 @@ public class FGSDKApi {
      */
     public static void onRestart(Activity mActivity) {
         // Refreshes the stored activity. The share result comes from WXShareApi.shareStatus when
-        // the activity restarts and is posted to shareListener through runMThread, once; a QQ
-        // share leaves no WeChat listener to report to.
+        // the activity restarts and is posted to shareListener through runMThread, once. Both are
+        // then cleared, so the restart after a QQ share, which answers through its own listener,
+        // reports nothing here.
         FGSDKApi.mActivity = mActivity;
         if (option == eOption.SHARE) {
             if (WXShareApi.shareStatus) {
