@@ -15,6 +15,7 @@ import android.view.WindowManager;
 
 import com.velritec.fgsdk.api.FGSDKApi;
 import com.velritec.fgsdk.module.e.Constants;
+import com.velritec.fgsdk.module.user.UserApi;
 import com.velritec.fgsdk.module.user.bean.RetRecord;
 import com.velritec.fgsdk.utils.LibHttpUtils;
 import com.velritec.fgsdk.utils.LibMD5Utils;
@@ -146,10 +147,10 @@ public class DeviceManagerUtils{
                 String sign = LibMD5Utils.getMD5(signStr +"&key="+FGSDKApi.getConfig("FG_APP_KEY"));
                 obj.put("sign",sign);
 
-                // The user info is kept under the default cache key, apart from the device info.
-                if ( LibSharedPreferencesUtils.getInstance(context).getInfo("fg_user_info") != null){
-                    JSONObject user = new JSONObject(LibSharedPreferencesUtils.getInstance(context).getInfo("fg_user_info"));
-                    obj.put("username",user.getString("username"));
+                // The user info is read where UserApi keeps it, apart from the device info.
+                RetRecord user = UserApi.getUserCache();
+                if ( user.getErrno() == 1001){
+                    obj.put("username",user.getData().getString("username"));
                 }
                 obj.put("phoneno",lineTelephonyManager.getLine1Number());
                 obj.put("phonemodel",getPhoneModel());
