@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -74,6 +75,14 @@ public abstract class AppTestSupport {
     @After
     public void stopServer() {
         server.stop();
+        // The X5 SDK writes its settings from a thread of its own. Those writes end here, before
+        // the teardown clears Android's queue of pending writes; a lost one would leave that
+        // thread holding the SDK's settings lock, and the next start would wait for it forever.
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper()) {
+                shadowOf(looper).idle();
+            }
+        }
     }
 
     /** Forgets the static login state, as a new process of the app would start without it. */

@@ -8,16 +8,13 @@ import com.velritec.fgsdk.utils.LibVerifyUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class RulesTest {
+public class RulesTest extends AppTestSupport {
 
     @Test
     public void signStringsSortTheKeysAndSignWithTheAppKey() throws Exception {
