@@ -97,8 +97,10 @@ public class LibNetworkUtils {
 
     private void isNetworkAvailable() {
         connect = null;
-        State gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-        State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo gprsInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        State gprs = gprsInfo == null ? null : gprsInfo.getState();
+        State wifi = wifiInfo == null ? null : wifiInfo.getState();
 
         if (gprs == State.CONNECTED || gprs == State.CONNECTING)
             connect = NetworkConnect.GPRS;

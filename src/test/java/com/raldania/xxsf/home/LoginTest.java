@@ -15,7 +15,9 @@ import com.raldania.xxsf.home.ui.MainActivity;
 import com.velritec.fgsdk.R;
 import com.velritec.bean.LoginBean;
 import com.velritec.fgsdk.api.FGSDKApi;
+import com.velritec.fgsdk.module.e.Constants;
 import com.velritec.fgsdk.module.e.eLogin;
+import com.velritec.fgsdk.module.openservice.OpenServiceApi;
 import com.velritec.fgsdk.module.user.UserApi;
 import com.velritec.fgsdk.module.user.impl.PlatformLoginResultListener;
 
@@ -25,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.security.Permission;
 
@@ -238,6 +242,24 @@ public class LoginTest extends AppTestSupport {
     }
 
     @Test
+    public void aFailedOpenServiceCheckShowsWhy() throws Exception {
+        ActivityController<MainActivity> controller = launch();
+        click(dialogWith(R.id.fg_main_close_image), R.id.fg_main_close_image);
+        HttpServer failing = failingServer();
+        setStatic(OpenServiceApi.class, "CHECK_OPEN_SERVICE_URL", "http://127.0.0.1:" + failing.getAddress().getPort() + "/api/appsdk/openprep");
+        try {
+            reloadAndGrant(controller);
+            click(dialogWith(R.id.fg_main_guest_btn), R.id.fg_main_guest_btn);
+            Dialog failed = dialogShowing(R.id.message, "服务器返回数据异常请稍后再试");
+            click(failed, R.id.singleButton);
+            assertFalse(failed.isShowing());
+        } finally {
+            setStatic(OpenServiceApi.class, "CHECK_OPEN_SERVICE_URL", Constants.DOMAIN_URL + "/api/appsdk/openprep");
+            failing.stop(0);
+        }
+    }
+
+    @Test
     public void aLoginDialogOpenedAgainReportsToItsNewCaller() throws Exception {
         ActivityController<MainActivity> controller = launch();
         MainActivity activity = controller.get();
@@ -255,6 +277,7 @@ public class LoginTest extends AppTestSupport {
     @Test
     public void aStartWithoutNetworkGoesOnOnceTheNetworkIsBack() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // a device with no mobile radio
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
         MainActivity activity = launch().get();

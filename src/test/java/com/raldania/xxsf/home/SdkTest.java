@@ -42,6 +42,7 @@ import com.velritec.fgsdk.ui.dialog.FGDialogManager;
 import com.velritec.fgsdk.ui.dialog.FGDialogManagerUtils;
 import com.velritec.fgsdk.ui.dialog.MainLoginDialog;
 import com.velritec.fgsdk.utils.LibMD5Utils;
+import com.velritec.fgsdk.utils.LibReadConfFile;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -59,8 +60,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -92,6 +95,7 @@ public class SdkTest extends AppTestSupport {
         @Override public void onShare(RetRecord record) { record("onShare", record); }
         @Override public void onVerify(RetRecord record) { record("onVerify", record); }
         @Override public void entrySuccess(JSONObject data) { calls.add(Looper.myLooper() == Looper.getMainLooper() ? "entrySuccess" : "entrySuccess off the main thread"); }
+        @Override public void entryFailed(RetRecord record) { record("entryFailed", record); }
         @Override public void loadSuccess(JSONObject data) { calls.add("loadSuccess:" + data.optString("roleName")); }
         @Override public void loadFailed(JSONObject data) { calls.add("loadFailed"); }
         @Override public void onSuccess() { calls.add("onSuccess"); }
@@ -271,6 +275,28 @@ public class SdkTest extends AppTestSupport {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("[entrySuccess]", game.calls.toString());
         assertFalse(notice.isShowing());
+    }
+
+    @Test
+    public void anOpenServiceCheckThatFailsIsReported() throws Exception {
+        loggedIn();
+        Field confUtils = FGSDKApi.class.getDeclaredField("confUtils");
+        Field properties = LibReadConfFile.class.getDeclaredField("properties");
+        confUtils.setAccessible(true);
+        properties.setAccessible(true);
+        Properties conf = (Properties) properties.get(confUtils.get(null));
+        String key = conf.getProperty("FG_APP_KEY");
+        conf.setProperty("FG_APP_KEY", "a key the server does not know");
+        try {
+            FGSDKApi.checkOpenService("", eLogin.VELRITEC, game);
+            game.waitFor("entryFailed:0:签名错误");
+        } finally {
+            conf.setProperty("FG_APP_KEY", key);
+        }
+        server.stop();
+        FGSDKApi.checkOpenService("", eLogin.VELRITEC, game);
+        game.waitFor("entryFailed:0:网络连接超时");
+        server = new PlatformServer(CONF).start();
     }
 
     @Test

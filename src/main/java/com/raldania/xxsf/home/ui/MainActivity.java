@@ -270,7 +270,7 @@ public class MainActivity extends FGMainActivity {
             @Override
             public void afterAuth(final RetRecord record) {
                 // Only 1001 proceeds, and the page loads only after checkOpenService reports
-                // entrySuccess.
+                // entrySuccess; a failed check shows its message.
                 switch (record.getErrno()){
                     case 1001:
                         FGSDKApi.checkOpenService(FGSDKApi.getConfig("API_URL") + "/api/appsdk/openprep", eLogin.VELRITEC, new OpenServiceListener() {
@@ -286,6 +286,16 @@ public class MainActivity extends FGMainActivity {
                                     }
                                 });
                                 onAuthSuccess(record.getData());
+                            }
+
+                            @Override
+                            public void entryFailed(RetRecord failure) {
+                                FGSDKApi.showSimpleButtonDialog(failure.getMessage(), "关闭", new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+                                        FGSDKApi.dialogDismiss();
+                                    }
+                                });
                             }
                         });
                         break;

@@ -3,6 +3,7 @@ package com.velritec.fgsdk.module.msg;
 import android.app.Activity;
 import android.os.Handler;
 
+import com.velritec.fgsdk.module.openservice.OpenServiceListener;
 import com.velritec.fgsdk.module.pay.impl.PayListener;
 import com.velritec.fgsdk.module.realName.impl.RealNameListener;
 import com.velritec.fgsdk.module.share.impl.ShareListener;
@@ -71,6 +72,17 @@ public class RunMThread extends Handler {
                 @Override
                 public void run() {
                     callback.afterAuth(r);
+                }
+            });
+        }
+    }
+
+    public void execute(final RetRecord r, final OpenServiceListener callback) {
+        if (callback != null ) {
+            this.context.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    callback.entryFailed(r);
                 }
             });
         }

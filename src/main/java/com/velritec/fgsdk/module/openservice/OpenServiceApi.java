@@ -13,6 +13,7 @@ import com.velritec.fgsdk.module.e.Constants;
 import com.velritec.fgsdk.module.e.eLogin;
 import com.velritec.fgsdk.module.user.bean.RetRecord;
 import com.velritec.fgsdk.ui.myview.cv.CountdownView;
+import com.velritec.fgsdk.utils.LibDataUtils;
 import com.velritec.fgsdk.utils.LibHttpUtils;
 import com.velritec.fgsdk.utils.LibMD5Utils;
 import com.velritec.fgsdk.utils.LibSysUtils;
@@ -58,7 +59,7 @@ public class OpenServiceApi {
 
                 @Override
                 public void afterRequestFailed(RetRecord ret) {
-
+                    FGSDKApi.runMThread.execute(ret, openServiceListener);
                 }
 
                 @Override
@@ -79,20 +80,24 @@ public class OpenServiceApi {
                                         openServiceListener.entrySuccess(retObj.optJSONObject("data"));
                                     }
                                 });
-                            } else if (retObj.optInt("errno") == 0) {
+                            } else if (retObj.optInt("errno") == 0 && retObj.optJSONObject("data") != null) {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         showOpenServiceDialog(activity, retObj.optJSONObject("data"));
                                     }
                                 });
+                            } else {
+                                FGSDKApi.runMThread.execute(LibDataUtils.buildRetRecord(retObj.optInt("errno"), retObj.optString("errmsg"), retObj.optInt("statusCode"), null), openServiceListener);
                             }
+                            return;
                         } catch (IOException e) {
                             e.printStackTrace();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
+                    FGSDKApi.runMThread.execute(LibDataUtils.buildRetRecord(0, "服务器返回数据异常请稍后再试", 302, null), openServiceListener);
                 }
             });
         }
