@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 public class FilletDialog extends Dialog {
     private final int dismissWhat = 0;
-    // Dismisses the current dialog when message 0 arrives.
+    // Dismisses the current dialog when the dismiss message arrives.
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case dismissWhat:
                     if (FilletDialog.this.isShowing()) {
                         FilletDialog.this.dismiss();
                         return;
@@ -46,7 +46,7 @@ public class FilletDialog extends Dialog {
 
         public Builder(Context context, int layoutId) {
             instance = new FilletDialog(context, R.style.fillet_dialog_style);
-            this.contentView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(layoutId, null);
+            this.contentView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(layoutId, null);
         }
 
         private void bindViews() {
@@ -92,7 +92,7 @@ public class FilletDialog extends Dialog {
                 negativeButton.setBackgroundResource(negativeBackground);
             }
             if (StringUtils.isBlank(this.title)) {
-                this.contentView.findViewById(R.id.top_tv).setVisibility(8);
+                this.contentView.findViewById(R.id.top_tv).setVisibility(View.GONE);
             } else {
                 ((TextView) this.contentView.findViewById(R.id.top_tv)).setText(this.title);
             }
@@ -112,7 +112,7 @@ public class FilletDialog extends Dialog {
 
         public FilletDialog create() {
             bindViews();
-            instance.addContentView(this.contentView, new ViewGroup.LayoutParams(-1, -2));
+            instance.addContentView(this.contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             instance.setContentView(this.contentView);
             instance.setCancelable(this.cancelable);
             instance.setCanceledOnTouchOutside(this.canceledOnTouchOutside);

@@ -8,6 +8,7 @@ import android.view.View;
 import com.app.lifecycle.ActivityLifecycleHelper;
 import com.velritec.bean.DialogParamsBean;
 import com.velritec.bean.LoginBean;
+import com.velritec.fgsdk.comm.RequestCode;
 import com.velritec.fgsdk.module.actmanage.UIActivityManager;
 import com.velritec.fgsdk.module.dev.DeviceManagerUtils;
 import com.velritec.fgsdk.module.e.Constants;
@@ -408,9 +409,9 @@ public class FGSDKApi {
                     break;
             }
         }
-        // Request code 1102 always triggers a WeChat pay result query, with a null order number
-        // and the stored payListener, whatever option is.
-        if (requestCode == 1102) {
+        // The H5 pay request code always triggers a WeChat pay result query, with a null order
+        // number and the stored payListener, whatever option is.
+        if (requestCode == RequestCode.H5PAY_ACTIVITY_REQUEST_CODE) {
             PayApi.getPayResult(null, ePay.WECHATAPPPAY, payListener, true);
         }
     }
@@ -696,9 +697,9 @@ public class FGSDKApi {
     public static void startRealNameAuth(RealNameListener realNameListener) {
         if (UserApi.getApi_token() != null) {
             FGSDKApi.realNameListener = realNameListener;
-            // The result comes back with request code 2000. It is only started when a token
-            // exists.
-            mActivity.startActivityForResult(new Intent(mActivity, RealNameAuthActivity.class), 2000);
+            // The result comes back with REAL_NAME_ACTIVITY_REQUEST_CODE. It is only started when a
+            // token exists.
+            mActivity.startActivityForResult(new Intent(mActivity, RealNameAuthActivity.class), RealNameApi.REAL_NAME_ACTIVITY_REQUEST_CODE);
         } else {
             LibMessageUtils.showDialogMessage(mActivity, FIRST_LOGIN_TXT, 2000);
         }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.velritec.bean.TPLoginBean;
 import com.velritec.fgsdk.HttpConnection;
 import com.velritec.fgsdk.api.FGSDKApi;
+import com.velritec.fgsdk.comm.RequestCode;
 import com.velritec.fgsdk.module.e.eLogin;
 import com.velritec.fgsdk.module.e.ePay;
 import com.velritec.fgsdk.module.openservice.OpenServiceListener;
@@ -161,8 +162,9 @@ public class MainActivity extends FGMainActivity {
 
     @Override
     protected void onOtherActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 1100 reaches the permission helper; other results are ignored.
-        if (requestCode == 1100) {
+        // Only the permission request code reaches the permission helper; other results are
+        // ignored.
+        if (requestCode == RequestCode.PERMISSION_ACTIVITY_REQUEST_CODE) {
             if (permissionHelper != null) {
                 permissionHelper.handleActivityResult();
             }
@@ -171,8 +173,8 @@ public class MainActivity extends FGMainActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only the answer to request code 1100 reaches the permission helper.
-        if (requestCode == 1100 && permissionHelper != null) {
+        // Only the answer to the permission request code reaches the permission helper.
+        if (requestCode == RequestCode.PERMISSION_ACTIVITY_REQUEST_CODE && permissionHelper != null) {
             permissionHelper.handleRequestResult();
         }
     }

@@ -77,7 +77,7 @@ public class MessageDialog extends Dialog {
 
         public Builder setDuration(int mseconds){
             dialog.setDialog(dialog);
-            dialog.mHandler.sendEmptyMessageDelayed(0, mseconds);
+            dialog.mHandler.sendEmptyMessageDelayed(dialog.CLOSE_ALERTDIALOG, mseconds);
             return this;
         }
 

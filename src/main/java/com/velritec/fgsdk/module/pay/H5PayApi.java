@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.velritec.fgsdk.R;
+import com.velritec.fgsdk.comm.RequestCode;
 import com.velritec.fgsdk.module.e.ePay;
 import com.velritec.fgsdk.module.pay.bean.PayBean;
 import com.velritec.fgsdk.module.pay.impl.PayListener;
@@ -174,8 +175,8 @@ public class H5PayApi {
 			Intent intent = new Intent(activity, H5PayActivity.class);
 			intent.putExtra("data", obj.toString());
 			intent.putExtra("allowPays", allowPayType.toString());
-			// The result comes back to the caller's onActivityResult with request code 1102.
-			activity.startActivityForResult(intent, 1102);
+			// The result comes back to the caller's onActivityResult with this request code.
+			activity.startActivityForResult(intent, RequestCode.H5PAY_ACTIVITY_REQUEST_CODE);
 		}
 	}
 

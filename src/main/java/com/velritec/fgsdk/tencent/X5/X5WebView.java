@@ -82,14 +82,14 @@ public class X5WebView extends WebView {
 		localWebSettings.setBlockNetworkImage(false);
 		localWebSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 		localWebSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-		localWebSettings.setCacheMode(2);
+		localWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 		HttpConnectionUtil httpConnectionUtil = new HttpConnectionUtil();
 		boolean network = httpConnectionUtil.isNetworkConnected(arg0);
 
-		// -1: default cache mode, 3: cache only when offline
+		// Only the cache is used when offline.
 		localWebSettings
-				.setCacheMode(network ? -1 : 3);
+				.setCacheMode(network ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_CACHE_ONLY);
 	}
 
 	@Override

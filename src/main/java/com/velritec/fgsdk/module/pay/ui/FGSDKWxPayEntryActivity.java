@@ -56,16 +56,16 @@ public class FGSDKWxPayEntryActivity extends Activity implements IWXAPIEventHand
 		Log.d(TAG, "onPayFinish, errCode = " + resp.errCode);
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			switch(resp.errCode){
-				case 0:
+				case BaseResp.ErrCode.ERR_OK:
 					Log.i("微信支付ERR_OK", resp.errCode+"");
 					FGSDKApi.option = eOption.WECHATPAYSUCCESS;
 					break;
-				case -1:
-				case -2:
-				case -3:
-				case -4:
-				case -5:
-				case -6:
+				case BaseResp.ErrCode.ERR_COMM:
+				case BaseResp.ErrCode.ERR_USER_CANCEL:
+				case BaseResp.ErrCode.ERR_SENT_FAILED:
+				case BaseResp.ErrCode.ERR_AUTH_DENIED:
+				case BaseResp.ErrCode.ERR_UNSUPPORT:
+				case BaseResp.ErrCode.ERR_BAN:
 					Log.i("微信支付ERR_USER_CANCEL", resp.errCode+"");
 					back_activity = UIActivityManager.get(FGSDKNewPayActivity.class.getName());
 					((FGSDKNewPayActivity)back_activity).setPayBtn(true);
