@@ -99,15 +99,15 @@ public class FGSDKApi {
      * dereferences it. The cached user only restores the token and username when its errno is
      * 1001; a JSONException leaves both unset.
      */
-    private static void initFGSDK(Activity acivity) {
-        mActivity = acivity;
+    private static void initFGSDK(Activity activity) {
+        mActivity = activity;
         UIActivityManager.put(mActivity);
-        confUtils = LibReadConfFile.getInstance(acivity);
+        confUtils = LibReadConfFile.getInstance(activity);
         checkConfigFile();
-        runMThread = new RunMThread(acivity);
+        runMThread = new RunMThread(activity);
         roleApi = new GameRoleApi();
         RetRecord user = UserApi.getUserCache();
-        dialogUtils = new FGCustomDialogUtils(acivity);
+        dialogUtils = new FGCustomDialogUtils(activity);
         if (user != null) {
             try {
                 if (user.getErrno() == 1001) {
@@ -380,11 +380,11 @@ public class FGSDKApi {
     /**
      * 分享下载链接
      *
-     * @param context
-     * @param acitivity
-     * @param listen
+     * @param share
+     * @param activity
+     * @param listener
      */
-    public static void shared(eShare context, Activity acitivity, ShareListener listen) {
+    public static void shared(eShare share, Activity activity, ShareListener listener) {
 
     }
 
@@ -450,9 +450,9 @@ public class FGSDKApi {
      * Keeps mActivity pointing at the activity in the foreground. Later calls use it for dialogs
      * and starting activities.
      */
-    public static void onResume(Activity acivity) {
-        FGSDKApi.mActivity = acivity;
-        ActivityLifecycleHelper.onActivityResume(acivity);
+    public static void onResume(Activity activity) {
+        FGSDKApi.mActivity = activity;
+        ActivityLifecycleHelper.onActivityResume(activity);
     }
 
     public static void onPause(Activity activity) {
@@ -708,16 +708,16 @@ public class FGSDKApi {
     /**
      * 查询open_service接口
      *
-     * @param boolean_back               地址
-     * @param open_id                    登陆类型
-     * @param open_service_app_listener  回调
+     * @param url       地址
+     * @param loginType 登陆类型
+     * @param listener  回调
      */
-    public static void checkOpenService(String boolean_back, eLogin open_id, OpenServiceListener open_service_app_listener) {
-        if (boolean_back == null || open_service_app_listener == null) {
+    public static void checkOpenService(String url, eLogin loginType, OpenServiceListener listener) {
+        if (url == null || listener == null) {
             Log.e("FGSDKApi","checkOpenService params url is null or listener is null");
             return;
         }
-        OpenServiceApi.checkOpenService(mActivity, boolean_back, open_id, open_service_app_listener);
+        OpenServiceApi.checkOpenService(mActivity, url, loginType, listener);
     }
 
     //******************************* 数据托管接口 *********************************************
@@ -808,8 +808,8 @@ public class FGSDKApi {
         // listeners. dialogUtils exists only after onCreate.
         dialogUtils.showTwoButtonDialog(dialogParamsBean.getContent(), dialogParamsBean.getConfirmText(), dialogParamsBean.getCancelText(), dialogParamsBean.getConfirmListener(), dialogParamsBean.getCancelListener());
     }
-    public static void showTwoButtonDialog(String content, String cancelText, String cancel, View.OnClickListener confirmListener, View.OnClickListener cancelListener) {
-        dialogUtils.showTwoButtonDialog(content, cancelText, cancel, confirmListener, cancelListener);
+    public static void showTwoButtonDialog(String content, String confirmText, String cancelText, View.OnClickListener confirmListener, View.OnClickListener cancelListener) {
+        dialogUtils.showTwoButtonDialog(content, confirmText, cancelText, confirmListener, cancelListener);
     }
 
     public static void dialogDismiss() {

@@ -148,9 +148,9 @@ public abstract class FGMainActivity extends Activity {
 		// to the subclass login instead.
 		if (record != null && record.getErrno() == 1001) {
 			try {
-				boolean isThirdPartyAccount = LibSysUtils.isEmpty(record
+				boolean isPlatformAccount = LibSysUtils.isEmpty(record
 						.getData().optString("openid"));
-				if (isThirdPartyAccount) {
+				if (isPlatformAccount) {
 					// getString throws if api_token is absent, and the catch only prints it, so
 					// the reload button then leaves the page unloaded.
 					loadWebViewUrl(record.getData().getString("api_token"));
@@ -170,9 +170,9 @@ public abstract class FGMainActivity extends Activity {
 		if (record != null && record.getErrno() == 1001) {
 			// Unlike checkPlatformLogin, this uses optString and cannot throw. A true result means
 			// a page load has started, so startGame skips the SDK login.
-			boolean isThirdPartyAccount = LibSysUtils.isEmpty(record
+			boolean isPlatformAccount = LibSysUtils.isEmpty(record
 					.getData().optString("openid"));
-			if (isThirdPartyAccount) {
+			if (isPlatformAccount) {
 				mWebView.loadUrl(LibSysUtils.FormatString(mHomeUrl, record
 						.getData().optString("api_token")));
 				return true;

@@ -170,7 +170,7 @@ public class DeviceManagerUtils{
                 }
 
                 @Override
-                public void afterRequestSuccess(Response retRecord) {
+                public void afterRequestSuccess(Response response) {
                     preferencesUtils.putInfo(key,device_str);
                 }
 

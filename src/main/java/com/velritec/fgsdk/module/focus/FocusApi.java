@@ -17,7 +17,7 @@ public class FocusApi {
             }
 
             @Override
-            public void afterRequestSuccess(Response retRecord) {
+            public void afterRequestSuccess(Response response) {
 
             }
 

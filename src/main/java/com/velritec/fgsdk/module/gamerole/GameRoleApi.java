@@ -61,10 +61,10 @@ public class GameRoleApi {
                 }
 
                 @Override
-                public void afterRequestSuccess(Response retRecord) {
-                    if ( retRecord != null && retRecord.code() == 200){
+                public void afterRequestSuccess(Response response) {
+                    if ( response != null && response.code() == 200){
                         try {
-                            String jsonStr = retRecord.body().string();
+                            String jsonStr = response.body().string();
                             JSONObject obj = new JSONObject(jsonStr);
                             JSONObject resultObj = obj.optJSONObject("data");
                             if ( obj.optInt("errno") == 1001){
@@ -147,10 +147,10 @@ public class GameRoleApi {
                 }
 
                 @Override
-                public void afterRequestSuccess(Response retRecord) {
-                    if ( retRecord != null && retRecord.code() == 200){
+                public void afterRequestSuccess(Response response) {
+                    if ( response != null && response.code() == 200){
                         try {
-                            String jsonStr = retRecord.body().string();
+                            String jsonStr = response.body().string();
                             JSONObject obj = new JSONObject(jsonStr);
                             if ( obj.optInt("errno") == 1001){
                                 listener.onSuccess();
@@ -233,10 +233,10 @@ public class GameRoleApi {
                 }
 
                 @Override
-                public void afterRequestSuccess(Response retRecord) {
-                    if ( retRecord != null && retRecord.code() == 200){
+                public void afterRequestSuccess(Response response) {
+                    if ( response != null && response.code() == 200){
                         try {
-                            String jsonStr = retRecord.body().string();
+                            String jsonStr = response.body().string();
                             JSONObject obj = new JSONObject(jsonStr);
                             if ( obj.optInt("errno") == 1001){
                                 listener.onSuccess();

@@ -54,15 +54,15 @@ public class MessageDialog extends Dialog {
         private View.OnClickListener negativeButtonClickListener;
         private View.OnClickListener singleButtonClickListener;
         private MessageDialog dialog;
-        private View layout_2;
+        private View layout;
         private boolean usedImageFlag = false;
 
         public Builder(Context context) {
             dialog = new MessageDialog(context,R.style.fg_Dialog);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            layout_2 = inflater.inflate(R.layout.fg_dialog_message, null);
+            layout = inflater.inflate(R.layout.fg_dialog_message, null);
 
-            dialog.addContentView(layout_2, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
         public void hideImage(){
@@ -137,9 +137,9 @@ public class MessageDialog extends Dialog {
         private void create() {
             // set the message
             if (message != null) {
-                ((TextView) layout_2.findViewById(R.id.fg_message_text)).setText(message);
+                ((TextView) layout.findViewById(R.id.fg_message_text)).setText(message);
             }
-            dialog.setContentView(layout_2);
+            dialog.setContentView(layout);
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(false);
         }

@@ -40,7 +40,7 @@ public class OpenServiceApi {
      *
      * @param openServiceListener 回调接口
      */
-    public static void checkOpenService(final Activity activity, final String channel_id, final eLogin type, final OpenServiceListener openServiceListener) {
+    public static void checkOpenService(final Activity activity, final String url, final eLogin type, final OpenServiceListener openServiceListener) {
         OpenServiceApi.openServiceListener = openServiceListener;
 
         JSONObject jsonParams = new JSONObject();

@@ -91,7 +91,7 @@ public class H5PayActivity extends Activity {
         });
         binding.fgPaySurePayBtn.setOnClickListener(view -> {
             binding.fgPaySurePayBtn.setEnabled(false);
-            if(checkInstanced()){
+            if(checkInstalled()){
                 toPay();
             }
             binding.fgPaySurePayBtn.setEnabled(true);
@@ -110,13 +110,13 @@ public class H5PayActivity extends Activity {
             initWebView();
             alipay_rb = binding.alipayRb;
             wechat_rb = binding.wxPayRb;
-            alipay_rb.setOnCheckedChangeListener((view,ishow) -> {
-                if (ishow) {
+            alipay_rb.setOnCheckedChangeListener((view,isChecked) -> {
+                if (isChecked) {
                     changeSelectIcon(ePay.ALIPAY);
                 }
             });
-            wechat_rb.setOnCheckedChangeListener((view,ishow) -> {
-                if (ishow) {
+            wechat_rb.setOnCheckedChangeListener((view,isChecked) -> {
+                if (isChecked) {
                     changeSelectIcon(ePay.H5PAY);
                 }
             });
@@ -158,7 +158,7 @@ public class H5PayActivity extends Activity {
     /**
      * 检查安装
      */
-    private boolean checkInstanced() {
+    private boolean checkInstalled() {
         if (payType == ePay.H5PAY) {
             if (!IsInstallWeChatOrAlipay.checkWechatInstalled(H5PayActivity.this)) {
                 FGCustomDialogUtils libDialogUtils=new FGCustomDialogUtils(H5PayActivity.this);

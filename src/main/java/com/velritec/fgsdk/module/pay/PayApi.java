@@ -43,7 +43,7 @@ public class PayApi {
 	 */
 	private static void createPlatformOrder(Activity act, PayBean payBean, OrderListener orderListener) {
 		JSONObject jsonObject = new JSONObject();
-		String token = "";
+		String signStr = "";
 		String key = "";
 		try {
 			jsonObject.put("orderid", payBean.getOrderid());
@@ -52,11 +52,11 @@ public class PayApi {
 			jsonObject.put("sdkappid", FGSDKApi.getConfig("SDK_APP_ID"));
 			// The sign covers only orderid, money, uid and sdkappid. Fields added after the sign
 			// are sent unsigned.
-			token = LibMD5Utils.buildSignStr(jsonObject);
+			signStr = LibMD5Utils.buildSignStr(jsonObject);
 			key = FGSDKApi.getConfig("FG_APP_KEY");
 			// sign = MD5(sign string + "&key=" + app key). The key itself is never put in the
 			// body.
-			jsonObject.put("sign", LibMD5Utils.getMD5(token + "&key=" + key));
+			jsonObject.put("sign", LibMD5Utils.getMD5(signStr + "&key=" + key));
 			jsonObject.put("channel_id", FGSDKApi.getConfig("CHANNEL_ID"));
 			jsonObject.put("goodsname", payBean.getGoodsname());
 			jsonObject.put("goodsnum", payBean.getGoodsnum());
@@ -104,7 +104,7 @@ public class PayApi {
 	public static void getPayResult(String orderNo, ePay payType, PayListener payListener, boolean isPaytoH5page) {
 		String url = Constants.DOMAIN_URL + "/api/appsdk/getorder";
 		JSONObject jsonObject = new JSONObject();
-		String token = "";
+		String signStr = "";
 		String key = "";
 		try {
 			// An empty orderNo falls back to the last stored order_no.
@@ -115,9 +115,9 @@ public class PayApi {
 			jsonObject.put("order_no", orderNo);
 			// A null payType removes the "type" key, so it is also left out of the sign string.
 			jsonObject.put("type", payType == null ? null : payType.ordinal() + "");
-			token = LibMD5Utils.buildSignStr(jsonObject);
+			signStr = LibMD5Utils.buildSignStr(jsonObject);
 			key = FGSDKApi.getConfig("FG_APP_KEY");
-			jsonObject.put("sign", LibMD5Utils.getMD5(token + "&key=" + key));
+			jsonObject.put("sign", LibMD5Utils.getMD5(signStr + "&key=" + key));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -178,9 +178,9 @@ public class PayApi {
 	/**
 	 * 原生支付 WEB支付
 	 */
-	public static void nativePay(final Activity mActivity, final PayBean payBean, final PayListener payListener) {
+	public static void nativePay(final Activity activity, final PayBean payBean, final PayListener payListener) {
 		// payListener must be non-null. It is called synchronously on the caller's thread.
-		if (mActivity == null || payBean == null) {
+		if (activity == null || payBean == null) {
 			payListener.onPay(
 					LibDataUtils.buildRetRecord(0, "未传入订单信息PayBean或当前场景Activity", 3001, new JSONObject()));
 			return;
@@ -191,7 +191,7 @@ public class PayApi {
 
 			@Override
 			public void run() {
-				createPlatformOrder(mActivity, payBean, new OrderListener() {
+				createPlatformOrder(activity, payBean, new OrderListener() {
 
 					@Override
 					public void onCreate(RetRecord retRecord) {
@@ -202,16 +202,16 @@ public class PayApi {
 									// The server's order number replaces the stored one, so a
 									// later getPayResult with an empty orderNo queries it.
 									order_no = retRecord.getData().getString("order_no");
-									mActivity.runOnUiThread(new Runnable() {
+									activity.runOnUiThread(new Runnable() {
 										public void run() {
-											Intent intent = new Intent(mActivity, FGSDKNewPayActivity.class);
+											Intent intent = new Intent(activity, FGSDKNewPayActivity.class);
 											intent.putExtra("order_no", order_no);
 											intent.putExtra("uid", UserApi.getUsername());
 											intent.putExtra("money", payBean.getMoney());
 											intent.putExtra("goodsnum", payBean.getGoodsnum());
 											intent.putExtra("goodsdesc", payBean.getGoodsdesc());
 											intent.putExtra("goodsname", payBean.getGoodsname());
-											mActivity.startActivity(intent);
+											activity.startActivity(intent);
 										}
 									});
 								} catch (JSONException e) {
@@ -221,9 +221,9 @@ public class PayApi {
 								// HTTP 401 triggers a fresh login, then the same native payment is
 								// retried.
 								if (retRecord.getStatusCode() == 401) {
-									repeatLogin401(mActivity, payBean, payListener, PayMode.NATIVE);
+									repeatLogin401(activity, payBean, payListener, PayMode.NATIVE);
 								} else {
-									mActivity.runOnUiThread(new Runnable() {
+									activity.runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
 											payListener.onPay(retRecord);

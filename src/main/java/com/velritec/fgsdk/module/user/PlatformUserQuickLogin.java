@@ -166,8 +166,8 @@ public class PlatformUserQuickLogin {
 
 
     private String key = "userInfo";
-    private final int QUICK_LOIGN_SUCCESS_CODE = 1001;
-    private final int QUICK_LOIGN_FIAL_CODE = 0;
+    private final int QUICK_LOGIN_SUCCESS_CODE = 1001;
+    private final int QUICK_LOGIN_FAIL_CODE = 0;
     private OnCompleteRequestListener listener;
 
     private Handler mhandle = new Handler() {
@@ -176,10 +176,10 @@ public class PlatformUserQuickLogin {
             Bundle data = msg.getData();
             String res_data = data.getString("response_str");
             switch (msg.what) {
-                case QUICK_LOIGN_SUCCESS_CODE:
+                case QUICK_LOGIN_SUCCESS_CODE:
                     listener.onSuccess(res_data);
                     break;
-                case QUICK_LOIGN_FIAL_CODE:
+                case QUICK_LOGIN_FAIL_CODE:
                     listener.onFailed(res_data);
                     break;
             }
@@ -200,19 +200,19 @@ public class PlatformUserQuickLogin {
                         data.putString("response_str", response.body().string());
                         msg.setData(data);
                         if (response.code() == 200) {
-                            msg.what = QUICK_LOIGN_SUCCESS_CODE;
+                            msg.what = QUICK_LOGIN_SUCCESS_CODE;
                         } else {
-                            msg.what = QUICK_LOIGN_FIAL_CODE;
+                            msg.what = QUICK_LOGIN_FAIL_CODE;
                         }
 
                         mhandle.sendMessage(msg);
                     } catch (IOException e) {
-                        mhandle.sendEmptyMessage(QUICK_LOIGN_FIAL_CODE);
+                        mhandle.sendEmptyMessage(QUICK_LOGIN_FAIL_CODE);
                         e.printStackTrace();
                     }
                 } else {
                     data.putString("response_str", "网络异常");
-                    msg.what = QUICK_LOIGN_FIAL_CODE;
+                    msg.what = QUICK_LOGIN_FAIL_CODE;
                     msg.setData(data);
                     mhandle.sendMessage(msg);
                 }

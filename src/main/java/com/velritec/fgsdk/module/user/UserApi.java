@@ -184,7 +184,7 @@ public class UserApi {
     /**
      * 渠道登陆方式,都按照以下的流程走，以统一入口
      */
-    public static void _doPlatformLogin(eLogin loginType, LoginBean loginBean, PlatformLoginResultListener loginResultListener, eOption eOption) {
+    public static void _doPlatformLogin(eLogin loginType, LoginBean loginBean, PlatformLoginResultListener loginResultListener, eOption option) {
         Log.i("PlatformLogin", loginBean.toString());
         try {
             JSONObject params = new JSONObject();
@@ -205,10 +205,10 @@ public class UserApi {
             params.put("openid", loginBean.getOpenid());
             params.put("time", time);
 
-            if (eOption == com.velritec.fgsdk.module.e.eOption.SWITCHACCOUNT) {
+            if (option == eOption.SWITCHACCOUNT) {
                 params.put("logbind", "1");
                 params.put("token", api_token);
-                FGSDKApi.option = eOption;
+                FGSDKApi.option = option;
             }
             String sign = LibMD5Utils.getMD5(LibMD5Utils.buildSignStr(params) + "&key=" + FGSDKApi.getConfig("FG_APP_KEY"));
             params.put("sign", sign);

@@ -22,16 +22,16 @@ public class X5WebView extends WebView {
 	private static boolean isSmallWebViewDisplayed;
 
 	@SuppressLint("SetJavaScriptEnabled")
-	public X5WebView(Context arg0, AttributeSet arg1) {
-		super(arg0, arg1);
+	public X5WebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		Log.d("5wanWYDSF", getX5WebViewExtension() != null ? "X5"
 				: "webview");
 
-		initSetting(arg0);
+		initSetting(context);
 	}
 
-	public X5WebView(Context arg0) {
-		super(arg0);
+	public X5WebView(Context context) {
+		super(context);
 		
 		Log.e("5wanWYDSF", "X5WebView super endTime : " + System.currentTimeMillis());
 		
@@ -40,7 +40,7 @@ public class X5WebView extends WebView {
 		setBackgroundColor(85621);
 
 		long st = System.currentTimeMillis();
-		initSetting(arg0);
+		initSetting(context);
 
 		Log.e("5wanWYDSF", "X5WebView initSetting : " + (System.currentTimeMillis() - st));
 	}
@@ -51,44 +51,44 @@ public class X5WebView extends WebView {
 		super.onScrollChanged(l, t, oldl, oldt);
 	}
 
-	private void initSetting(Context arg0) {
+	private void initSetting(Context context) {
 
-		addJavascriptInterface(new JsInteration(arg0), "android");
+		addJavascriptInterface(new JsInteration(context), "android");
 
-		WebSettings localWebSettings = getSettings();
+		WebSettings webSettings = getSettings();
 
-		String ua4 = localWebSettings.getUserAgentString();
-		localWebSettings.setUserAgentString(ua4 + APP_NAME_UA);
+		String userAgent = webSettings.getUserAgentString();
+		webSettings.setUserAgentString(userAgent + APP_NAME_UA);
 
-		localWebSettings.setJavaScriptEnabled(true);
+		webSettings.setJavaScriptEnabled(true);
 
-		localWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            localWebSettings.setMixedContentMode(0); //允许https与http混合
+            webSettings.setMixedContentMode(0); //允许https与http混合
         } 
 
-		localWebSettings.setAllowFileAccess(true);
-		localWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-		localWebSettings.setSupportZoom(true);
-		localWebSettings.setBuiltInZoomControls(true);
-		localWebSettings.setUseWideViewPort(true);
-		localWebSettings.setLoadWithOverviewMode(true);
-		localWebSettings.setAppCacheEnabled(true);
-		localWebSettings.setDatabaseEnabled(true);
-		localWebSettings.setDomStorageEnabled(true);
-		localWebSettings.setGeolocationEnabled(true);
-		localWebSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-		localWebSettings.setBlockNetworkImage(false);
-		localWebSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
-		localWebSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-		localWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+		webSettings.setAllowFileAccess(true);
+		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+		webSettings.setSupportZoom(true);
+		webSettings.setBuiltInZoomControls(true);
+		webSettings.setUseWideViewPort(true);
+		webSettings.setLoadWithOverviewMode(true);
+		webSettings.setAppCacheEnabled(true);
+		webSettings.setDatabaseEnabled(true);
+		webSettings.setDomStorageEnabled(true);
+		webSettings.setGeolocationEnabled(true);
+		webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
+		webSettings.setBlockNetworkImage(false);
+		webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
+		webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
+		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 		HttpConnectionUtil httpConnectionUtil = new HttpConnectionUtil();
-		boolean network = httpConnectionUtil.isNetworkConnected(arg0);
+		boolean network = httpConnectionUtil.isNetworkConnected(context);
 
 		// Only the cache is used when offline.
-		localWebSettings
+		webSettings
 				.setCacheMode(network ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_CACHE_ONLY);
 	}
 

@@ -154,13 +154,13 @@ public class FGCustomDialogUtils {
      * This needs the builder task from the constructor to have run first.
      */
     public void showTwoButtonDialog(final String alertText,final String confirmText,final String cancelText,
-                          final View.OnClickListener conFirmListener,final View.OnClickListener cancelListener)
+                          final View.OnClickListener confirmListener,final View.OnClickListener cancelListener)
     {
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mDialog = customMessageDialogBuilder.
-                        setMessage(alertText).setPositiveButton(confirmText,conFirmListener).
+                        setMessage(alertText).setPositiveButton(confirmText,confirmListener).
                         setNegativeButton(cancelText, cancelListener).
                         createTwoButtonDialog();
                 mDialog.show();

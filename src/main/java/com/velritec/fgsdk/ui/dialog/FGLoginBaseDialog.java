@@ -28,7 +28,7 @@ public abstract class FGLoginBaseDialog {
         void onInit(boolean isSuccess);
     }
 
-    LinkedList waitQueu = new LinkedList();
+    LinkedList waitQueue = new LinkedList();
 
 
 

@@ -192,11 +192,11 @@ public class OtherLoginDialog extends FGLoginBaseDialog {
             jsonObject.put("sign", signStr);
             LibHttpUtils.httpPostResponse(Constants.DOMAIN_URL + "/api/appsdk/logincode", jsonObject.toString(), new LibHttpUtils.OnRequestListener() {
                 @Override
-                public void beforeRequest(Object response) {
+                public void beforeRequest(Object tag) {
                 }
 
                 @Override
-                public void afterRequestFailed(RetRecord response) {
+                public void afterRequestFailed(RetRecord retRecord) {
 
                 }
 
