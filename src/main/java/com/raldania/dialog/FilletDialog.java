@@ -74,22 +74,18 @@ public class FilletDialog extends Dialog {
             if (text == null) {
                 text = "";
             }
-            String label = text;
-            positiveButton.setText(label);
-            int positiveBackground = this.positiveBackgroundRes;
-            if (positiveBackground != 0) {
-                positiveButton.setBackgroundResource(positiveBackground);
+            positiveButton.setText(text);
+            if (this.positiveBackgroundRes != 0) {
+                positiveButton.setBackgroundResource(this.positiveBackgroundRes);
             }
             Button negativeButton = (Button) this.contentView.findViewById(R.id.negativeButton);
             text = this.negativeText;
             if (text == null) {
                 text = "";
             }
-            label = text;
-            negativeButton.setText(label);
-            int negativeBackground = this.negativeBackgroundRes;
-            if (negativeBackground != 0) {
-                negativeButton.setBackgroundResource(negativeBackground);
+            negativeButton.setText(text);
+            if (this.negativeBackgroundRes != 0) {
+                negativeButton.setBackgroundResource(this.negativeBackgroundRes);
             }
             if (StringUtils.isBlank(this.title)) {
                 this.contentView.findViewById(R.id.top_tv).setVisibility(View.GONE);

@@ -221,8 +221,7 @@ public class MainActivity extends FGMainActivity {
                             });
                             // Runs at once on the callback thread, without waiting for the page
                             // load posted above.
-                            JSONObject data = record.getData();
-                            onAuthSuccess(data);
+                            onAuthSuccess(record.getData());
                             break;
                         // Errno 0 shows the server message in a one-button dialog; other codes do
                         // nothing.
@@ -353,12 +352,11 @@ public class MainActivity extends FGMainActivity {
                 e.printStackTrace();
             }
         }
-        final String orderNumberStr = orderNumber;
-        if(LibSysUtils.isEmpty(orderNumberStr)){
+        if(LibSysUtils.isEmpty(orderNumber)){
             Toast.makeText(this,"支付参数异常，请联系客服",Toast.LENGTH_LONG).show();
         }else{
             // In H5Pay mode only the second listener acts; the first has empty callbacks.
-            FGSDKApi.getFGOrder(orderNumberStr, ePay.WECHATAPPPAY, new PayListener() {
+            FGSDKApi.getFGOrder(orderNumber, ePay.WECHATAPPPAY, new PayListener() {
                 @Override
                 public void onPay(RetRecord record) {
                 }

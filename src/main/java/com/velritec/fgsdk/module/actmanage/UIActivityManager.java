@@ -20,8 +20,8 @@ public class UIActivityManager {
         if ( manager == null || manager.isEmpty()){
             return null;
         }
-        Iterator iterator = manager.entrySet().iterator();
-        return (Activity) ((Map.Entry) iterator.next()).getValue();
+        Iterator<Map.Entry<String, Activity>> iterator = manager.entrySet().iterator();
+        return iterator.next().getValue();
     }
 
     public static void put(Activity activity){

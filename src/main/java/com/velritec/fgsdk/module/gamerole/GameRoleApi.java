@@ -37,21 +37,20 @@ public class GameRoleApi {
             url = Constants.DOMAIN_URL + "/api/appsdk/roleinfo";
         }
 
-        JSONObject obj = null;
-                obj = new JSONObject();
-                try {
-                    obj.put("sdkappid",FGSDKApi.getConfig("SDK_APP_ID"));
-                    obj.put("uid",username);
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("sdkappid",FGSDKApi.getConfig("SDK_APP_ID"));
+            obj.put("uid",username);
 
-                    String signStr = LibMD5Utils.buildSignStr(obj);
+            String signStr = LibMD5Utils.buildSignStr(obj);
 
-                    String sign = LibMD5Utils.getMD5(
-                            signStr+"&key="+ FGSDKApi.getConfig("FG_APP_KEY"));
-                    obj.put("sign",sign);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    obj = null;
-                }
+            String sign = LibMD5Utils.getMD5(
+                    signStr+"&key="+ FGSDKApi.getConfig("FG_APP_KEY"));
+            obj.put("sign",sign);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            obj = null;
+        }
 
         if ( obj != null) {
             LibHttpUtils.httpPostResponse(url, obj.toString(), new LibHttpUtils.OnRequestListener() {

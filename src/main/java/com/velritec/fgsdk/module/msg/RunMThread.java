@@ -19,7 +19,7 @@ public class RunMThread extends Handler {
     private Activity context;
 
     public RunMThread(Activity context) {
-        this.context = (Activity) context;
+        this.context = context;
     }
 
     public void execute(final RetRecord r, final PayListener callback) {

@@ -265,9 +265,8 @@ public class PayApi {
 						if (retRecord != null) {
 							if (retRecord.getErrno() == 1001) {// 请求订单创建状态成功
 								try {
-									final String newOrderid = retRecord.getData().getString("order_no");
+									order_no = retRecord.getData().getString("order_no");
 									final JSONObject data_obj = retRecord.getData();
-									order_no = newOrderid;
 									activity.runOnUiThread(new Runnable() {
 										public void run() {// 跳转下一个activity
 											Intent intent = new Intent(activity, FGSDKNewPayActivity.class);

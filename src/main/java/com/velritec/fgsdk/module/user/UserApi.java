@@ -453,7 +453,7 @@ public class UserApi {
 
         if (spUtils != null && spUtils.getInfo(FG_USER_INFO_KEY) != null) {
             try {
-                api_token = LibDataUtils.buildRetRecord(1001, "会员信息", 200, new JSONObject(spUtils.getInfo(FG_USER_INFO_KEY))).getData().getString("api_token");
+                api_token = new JSONObject(spUtils.getInfo(FG_USER_INFO_KEY)).getString("api_token");
                 return api_token;
             } catch (JSONException e) {
                 e.printStackTrace();
