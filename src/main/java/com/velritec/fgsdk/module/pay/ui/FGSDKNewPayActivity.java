@@ -356,7 +356,7 @@ public class FGSDKNewPayActivity extends Activity {
                             e.printStackTrace();
                         }
                     } else {
-                        listener.onPay(LibDataUtils.buildRetRecord(0, "支付失败" + "，" + "请稍后再试！", 302, new JSONObject()));
+                        listener.onPay(LibDataUtils.buildRetRecord(0, "支付失败，请稍后再试！", 302, new JSONObject()));
                     }
 
                 }
@@ -474,19 +474,19 @@ public class FGSDKNewPayActivity extends Activity {
                                     req.timeStamp = wechat_json.getString("timestamp");
                                     req.sign = wechat_json.getString("sign");
                                     if (!msgApi.sendReq(req)) {
-                                        listener.onPay(LibDataUtils.buildRetRecord(0, "支付失败" + "，" + "请稍后再试！", 302, new JSONObject()));
+                                        listener.onPay(LibDataUtils.buildRetRecord(0, "支付失败，请稍后再试！", 302, new JSONObject()));
                                     }
                                 }
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
-                            listener.onPay(LibDataUtils.buildRetRecord(0, "支付失败" + "，" + "请稍后再试！", 302, new JSONObject()));
+                            listener.onPay(LibDataUtils.buildRetRecord(0, "支付失败，请稍后再试！", 302, new JSONObject()));
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            listener.onPay(LibDataUtils.buildRetRecord(0, "支付失败" + "，" + "请稍后再试！", 302, new JSONObject()));
+                            listener.onPay(LibDataUtils.buildRetRecord(0, "支付失败，请稍后再试！", 302, new JSONObject()));
                         }
                     } else {
-                        listener.onPay(LibDataUtils.buildRetRecord(0, "支付失败" + "，" + "请稍后再试！", 302, new JSONObject()));
+                        listener.onPay(LibDataUtils.buildRetRecord(0, "支付失败，请稍后再试！", 302, new JSONObject()));
                     }
                 }
 
